@@ -489,6 +489,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     JSONObject purchaseObject = new JSONObject();
                     purchaseObject.put("data", purchaseData);
                     purchaseObject.put("signature", dataSignature);
+                    QAUserManager.getInstance().postUserPurchaseDateToServer(purchaseObject, jo.getString("productId"), this, sd);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

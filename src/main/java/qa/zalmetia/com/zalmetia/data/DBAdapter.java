@@ -57,9 +57,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         myContext = context;
         System.out.println("IN QURAN DB ADAPTER");
 
-        DB_PATH = "/data/data/"
-                + context.getApplicationContext().getPackageName()
-                + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

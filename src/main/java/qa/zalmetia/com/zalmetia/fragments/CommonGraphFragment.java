@@ -108,7 +108,7 @@ public class CommonGraphFragment extends Fragment {
     }
     
     public long getTotalSurahMemoAyahList(long sTime,long finTime){
-    	HashMap<String, Integer> MemoSurahList =new HashMap<String, Integer>();
+    	HashMap<String, String> MemoSurahList =new HashMap<String, String>();
     	long totalPerSurah = 0;
          try {
 		   // The count is the number of keys in the returned map, not a sum of its values.

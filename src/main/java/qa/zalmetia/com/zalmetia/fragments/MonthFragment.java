@@ -54,7 +54,7 @@ public class MonthFragment extends CommonGraphFragment {
             long totalAyah = cfg.getTotalAyah(monthStartTime, monthEndTime);
             cfg.setTotalAyah(totalAyah);//Memorized Ayah
 
-            int totalSurah = cfg.getTotalSurahMemoAyahList(monthStartTime, monthEndTime);
+            long totalSurah = cfg.getTotalSurahMemoAyahList(monthStartTime, monthEndTime);
             cfg.setTotalSurah(totalSurah);//Memorized Surah
 
             long totalHasnah = cfg.getTotalHasanahPoint(monthStartTime, monthEndTime);

@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +14,6 @@ import static qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager.SharedPre
 import static qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager.SharedPreferencesNames.SESSION_TOKEN;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QAPrefrencesManagerTest {
 
     @Test

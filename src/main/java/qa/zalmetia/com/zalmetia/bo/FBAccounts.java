@@ -1,0 +1,7 @@
+package qa.zalmetia.com.zalmetia.bo;
+
+/**
+ * The "accounts" object wrapped by FBAccount: the same shape as Accounts (qa, facebook).
+ */
+public class FBAccounts extends Accounts {
+}

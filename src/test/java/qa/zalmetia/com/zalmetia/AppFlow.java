@@ -1,0 +1,115 @@
+package qa.zalmetia.com.zalmetia;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: goes through the app under Robolectric as a user does. It runs the main looper
+ * while the app's own background work and network calls go on, follows the activities the app
+ * starts, and forgets the app's singletons between tests (each test is a fresh install).
+ */
+public final class AppFlow {
+
+    private static final String[][] SINGLETONS = {
+            {"preferences.QAPrefrencesManager", "instance"},
+            {"data.DBAdapter", "mDBConnection"},
+            {"data.TranslationDBAdapter", "mDBConnection"},
+            {"data.QAGuidedLessonsManager", "qaGuidedLessonsManager"},
+            {"data.QAGroupManager", "mInstance"},
+            {"UserType.QAUserManager", "obj"},
+            {"UserType.QAOnboardingManager", "obj"},
+            {"UserType.QABranchManager", "obj"},
+            {"UserType.QAPushNotificationManager", "obj"},
+            {"UserType.QATutorialManager", "obj"},
+            {"UserType.QAAlarmManger", "obj"},
+            {"sync.ConnectionManager", "instance"},
+    };
+
+    private AppFlow() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A fresh install: no singleton of an earlier test is kept. */
+    public static void freshInstall() throws Exception {
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName("qa.zalmetia.com.zalmetia." + singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while background threads do their work. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts, from any context. */
+    public static Intent nextStarted() {
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Opens the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the next activity the app starts. */
+    public static <T extends Activity> T follow() throws Exception {
+        return open(nextStarted());
+    }
+
+    /** Clicks the view with the given id in the activity. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves what the activity shows as a PNG. */
+    public static void savePicture(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

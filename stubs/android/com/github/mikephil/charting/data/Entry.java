@@ -1,0 +1,24 @@
+/*
+ * Part of the replacement for MPAndroidChart, which no registry serves, written from the graph
+ * fragments (AllTimeFragment, MonthFragment, WeekFragment): one point, a value at an x index.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}
