@@ -171,6 +171,7 @@ public class StubServer {
         ServerConnector connector = new ServerConnector(server,
                 new DetectorConnectionFactory(new SslConnectionFactory(tls, http.getProtocol())), http);
         connector.setPort(PORT);
+        connector.setHost(System.getProperty("stub.host"));
         server.addConnector(connector);
         final StubServer stub = new StubServer();
         server.setHandler(new Handler.Abstract() {

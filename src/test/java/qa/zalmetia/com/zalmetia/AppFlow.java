@@ -7,14 +7,27 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.zalmetia.qurancompanion.memorizequran.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +67,55 @@ public final class AppFlow {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Posts JSON to the stub server, as another device would, and returns its answer. */
+    public static JsonObject server(String path, JsonObject body) throws Exception {
+        StubServer.ensureStarted();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example:1337" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /**
+     * An account made on the server, as on another device, with its onboarding done there.
+     * Returns its session token.
+     */
+    public static String account(String name, String email, String password) throws Exception {
+        JsonObject signUp = new JsonObject();
+        signUp.addProperty("name", name);
+        signUp.addProperty("email", email);
+        signUp.addProperty("password", password);
+        String token = server("/account/signup", signUp).getAsJsonObject("data").get("sessionToken").getAsString();
+        JsonObject sync = new JsonObject();
+        sync.addProperty("session_token", token);
+        sync.add("current_state", JsonParser.parseString("{tutorials:127,page:1,juz:1,surah:1,aayah:1,onboarded:127,lastReadAt:0}"));
+        server("/users/me/sync", sync);
+        return token;
+    }
+
+    /** Opens the app from the launcher and returns the screen its splash goes on to. */
+    public static <T extends Activity> T launch() throws Exception {
+        open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return follow();
+    }
+
+    /** Logs in through the app's own screens and returns the screen the app reaches then. */
+    public static <T extends Activity> T logIn(String email, String password) throws Exception {
+        StubServer.ensureStarted();
+        Activity onBoarding = launch();
+        click(onBoarding, R.id.btn_login);
+        Activity login = follow();
+        ((EditText) login.findViewById(R.id.et_sign_up_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_sign_up_ps)).setText(password);
+        click(login, R.id.btn_sign_up_submit);
+        return follow();
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */

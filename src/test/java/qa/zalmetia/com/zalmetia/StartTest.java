@@ -1,7 +1,6 @@
 package qa.zalmetia.com.zalmetia;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,12 +8,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import qa.zalmetia.com.zalmetia.activities.OnBoardingActivity;
+import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * The start: the launcher intent, as a user opens the app on a fresh install. Prints the screen
- * it reaches and saves its picture as target/start.png.
+ * The start: the launcher intent, as a user opens the app, on a fresh install and for a signed-in
+ * user. Prints the screen it reaches and saves its picture under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,11 +23,20 @@ public class StartTest {
     @Test
     public void launcherOpensOnBoardingOnAFreshInstall() throws Exception {
         AppFlow.freshInstall();
-        Intent launcher = AppFlow.app().getPackageManager().getLaunchIntentForPackage(AppFlow.app().getPackageName());
-        AppFlow.open(launcher);
-        Activity screen = AppFlow.follow();
+        Activity screen = AppFlow.launch();
         System.out.println("Started: " + screen.getClass().getName());
         AppFlow.savePicture(screen, "target/start.png");
         assertEquals(OnBoardingActivity.class, screen.getClass());
+    }
+
+    @Test
+    public void launcherOpensTheHomeScreenForASignedInUser() throws Exception {
+        AppFlow.freshInstall();
+        AppFlow.account("Start User", "start@user.example", "secret12");
+        AppFlow.logIn("start@user.example", "secret12");
+        Activity screen = AppFlow.launch();
+        System.out.println("Started: " + screen.getClass().getName());
+        AppFlow.savePicture(screen, "target/start-signed-in.png");
+        assertEquals(QAMainActivity.class, screen.getClass());
     }
 }
