@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import qa.zalmetia.com.zalmetia.AppFlow;
 import qa.zalmetia.com.zalmetia.bo.MemorizationBO;
 import qa.zalmetia.com.zalmetia.bo.SurahBO;
 import qa.zalmetia.com.zalmetia.bo.SurahPageBO;
@@ -27,6 +28,7 @@ public class QADataSourceTest {
 
     @Test
     public void freshInstallCopiesTheShippedDatabaseThatTheReadersAndTheNextStartsUse() throws Exception {
+        AppFlow.freshInstall();
         Application app = RuntimeEnvironment.getApplication();
         DBAdapter.getDBAdapterInstance(app).createDataBase();
         assertTrue(app.getDatabasePath("Quran_Combine.otf").length() > 1000000);
@@ -54,7 +56,9 @@ public class QADataSourceTest {
         assertEquals(5, surahPage.ayasNumbersList.size());
         List<SurahBO> ayahs = QADataSource.getSurahTextList(app, "2"); // the ayah-by-ayah list
 
+        // the default translator, chosen as QASettingActivity does
         QAPrefrencesManager.selectedTranslator = "Yusuf Ali";
+        QADataSource.translationMap = null;
         assertTrue(QADataSource.getSurahTranslationText(app, "2", true)
                 .get("TRANSLATION_2_ayah_255_Yusuf Ali").startsWith("Allah - there is no deity except Him"));
 
