@@ -51,6 +51,7 @@ public final class AppFlow {
             {"UserType.QATutorialManager", "obj"},
             {"UserType.QAAlarmManger", "obj"},
             {"sync.ConnectionManager", "instance"},
+            {"helpers.QuranTypeHelper", "obj"},
     };
 
     private AppFlow() {
