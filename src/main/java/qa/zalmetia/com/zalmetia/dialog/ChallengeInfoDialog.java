@@ -18,19 +18,27 @@ import qa.zalmetia.com.zalmetia.helpers.FontUtils;
 public class ChallengeInfoDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
+    private int title;
+    private int message;
 
     public ChallengeInfoDialog(Context context) {
+        this(context, R.string.challenge_info_title, R.string.faq_challenges);
+    }
+
+    /** The message is the HTML answer of the FAQ on the same subject. */
+    protected ChallengeInfoDialog(Context context, int title, int message) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.context = context;
+        this.title = title;
+        this.message = message;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_info);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.challenge_info_title);
-        // The same text as the personal challenges answer of the FAQ, which is HTML.
-        ((TextView) findViewById(R.id.tv_message)).setText(Html.fromHtml(context.getString(R.string.faq_challenges)));
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        ((TextView) findViewById(R.id.tv_message)).setText(Html.fromHtml(context.getString(message)));
         findViewById(R.id.btn_ok).setOnClickListener(this);
         setFonts();
     }

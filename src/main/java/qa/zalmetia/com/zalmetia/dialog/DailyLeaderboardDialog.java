@@ -1,48 +1,15 @@
 package qa.zalmetia.com.zalmetia.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.text.Html;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
-
-import qa.zalmetia.com.zalmetia.helpers.FontUtils;
 
 /**
  * Explains how the daily hasanah leaderboard works. Opened from the leaderboard's info icon.
  */
-public class DailyLeaderboardDialog extends Dialog implements View.OnClickListener {
-
-    private Context context;
+public class DailyLeaderboardDialog extends ChallengeInfoDialog {
 
     public DailyLeaderboardDialog(Context context) {
-        super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        this.context = context;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_info);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.daily_leaderboard_info_title);
-        // The same text as the leaderboard answer of the FAQ, which is HTML.
-        ((TextView) findViewById(R.id.tv_message)).setText(Html.fromHtml(context.getString(R.string.faq_leaderboard)));
-        findViewById(R.id.btn_ok).setOnClickListener(this);
-        setFonts();
-    }
-
-    private void setFonts() {
-        ((TextView) findViewById(R.id.tv_title)).setTypeface(FontUtils.getEnglishFont(context.getApplicationContext()));
-        ((TextView) findViewById(R.id.tv_message)).setTypeface(FontUtils.getEnglishFont300(context.getApplicationContext()));
-        ((Button) findViewById(R.id.btn_ok)).setTypeface(FontUtils.getEnglishFont500(context.getApplicationContext()));
-    }
-
-    @Override
-    public void onClick(View v) {
-        dismiss();
+        super(context, R.string.daily_leaderboard_info_title, R.string.faq_leaderboard);
     }
 }
