@@ -94,7 +94,7 @@ public class StubServer {
     private static final String RUNNING = "stubserver.running";
 
     static class Account {
-        String id, name, email, password, country = "", picture = "";
+        String id, name, email, password, country = "", picture = "", referral = "";
         long signedUpAt;
         int hasanat;
         long lastRecordId;
@@ -309,6 +309,7 @@ public class StubServer {
         a.email = email;
         a.password = password;
         a.signedUpAt = now();
+        a.referral = str(p, "referral");
         a.settings = JsonParser.parseString("{quranDesign:'normal',privacyEnabled:false,notificationEnabled:true,"
                 + "quranMode:'memorize',quranScript:'urdu-13-script',language:'en',translator:'Yusuf Ali',"
                 + "reciter:'Saad Al-Ghamdi',reminder:'08:00 PM',goal:{reading:10}}").getAsJsonObject();
@@ -1043,6 +1044,7 @@ public class StubServer {
         JsonObject user = baseUser(a);
         user.addProperty("country", a.country);
         user.addProperty("signedUpAt", a.signedUpAt);
+        user.addProperty("referral", a.referral);
         JsonObject qa = new JsonObject(), accountsJson = new JsonObject(), points = new JsonObject();
         qa.addProperty("email", a.email);
         accountsJson.add("qa", qa);

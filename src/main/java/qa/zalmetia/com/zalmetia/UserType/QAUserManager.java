@@ -613,6 +613,7 @@ public class QAUserManager {
       for(int i=0; i < removedMemorizations.size();i++){
         QADataSource.deleteMemorizationRecord(applicationContext,removedMemorizations.get(i).getId());
       }
+      QADataSource.markLessonAsCompleted(applicationContext, removedLessons);
 
 
     }catch (Exception e){

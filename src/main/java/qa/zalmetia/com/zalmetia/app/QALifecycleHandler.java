@@ -88,7 +88,7 @@ public class QALifecycleHandler implements Application.ActivityLifecycleCallback
             for (int i = 0; i < notificationList.size(); i++)
             {
                QAPushNotificationManager.getInstance(activity.getApplicationContext()).processNotification(notificationList.get(i), true);
-               QAPushNotificationManager.getInstance(activity.getApplicationContext()).removeNotification(i);
+               QAPushNotificationManager.getInstance(activity.getApplicationContext()).removeNotification(i--);
             }
          }
 
