@@ -1,0 +1,76 @@
+package qa.zalmetia.com.zalmetia.quran;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zalmetia.qurancompanion.memorizequran.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import qa.zalmetia.com.zalmetia.AppFlow;
+import qa.zalmetia.com.zalmetia.activities.QAGuidedMemorizationActivity;
+import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
+import qa.zalmetia.com.zalmetia.activities.QuranViewActivity;
+import qa.zalmetia.com.zalmetia.bo.MemorizationBO;
+import qa.zalmetia.com.zalmetia.bo.UserLesson;
+import qa.zalmetia.com.zalmetia.data.QADataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class GuidedPlanTest {
+
+    /**
+     * Job 14 after the test's own purchase: a plan chosen makes the lessons and opens lesson 1;
+     * changing the plan from the viewer drops them and goes back to the guided screen.
+     */
+    @Test
+    public void aPlanMakesLessonsOpensTheFirstAndIsChangedFromTheViewer() throws Exception {
+        AppFlow.freshInstall();
+        Reading.home("plan@reader.example", "{}", Reading.ONBOARDED);
+        // The guided lessons come with the start of a signed-in app: the app is opened again.
+        QAMainActivity home = AppFlow.launch();
+        AppFlow.waitUntil(() -> ((ListView) home.findViewById(R.id.list_surah)).getAdapter() != null);
+        Reading.tapSurah(home, 67);
+        Reading.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
+        Reading.tapSurah(home, 67);
+        QAGuidedMemorizationActivity guided = AppFlow.follow();
+        AppFlow.click(guided, R.id.ll_guided_plan_container);
+        AppFlow.click(guided, R.id.btn_next);
+        Activity plans = AppFlow.follow();
+        ViewGroup options = plans.findViewById(R.id.plans_container);
+        AppFlow.waitUntil(() -> options.getChildCount() == 3);
+        // The first plan: Al-Mulk's 30 ayahs in 3 days, 10 a day.
+        options.getChildAt(0).performClick();
+        AppFlow.click(plans, R.id.btn_next);
+        QuranViewActivity viewer = AppFlow.follow();
+        assertEquals(67, viewer.getIntent().getIntExtra("SURAH_NUMBER", 0));
+        assertEquals("quran-view-memo-mode", viewer.getIntent().getStringExtra("quran-view-option-mode"));
+        MemorizationBO first = QADataSource.getUnCompletedMemorizationRecord(viewer, 1, 67);
+        assertEquals(1, first.getStartAayah());
+        assertEquals(10, first.getEndAayah());
+        UserLesson next = QADataSource.getInCompletedLesson(viewer, 67);
+        assertEquals(11, next.getStartAayah());
+        assertEquals(20, next.getEndAayah());
+
+        ViewPager pager = viewer.findViewById(R.id.view_pager_quran_text);
+        AppFlow.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        Reading.menuAt(pager, pager.findViewById(R.id.tv_quran_text_1), 1).getContentView().findViewById(R.id.ll_plan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Intent again = AppFlow.nextStarted();
+        assertEquals(QAGuidedMemorizationActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("isAlreadyinQuranView", false));
+        assertNull(QADataSource.getUnCompletedMemorizationRecord(viewer, 1, 67));
+        assertNull(QADataSource.getInCompletedLesson(viewer, 67));
+    }
+}
