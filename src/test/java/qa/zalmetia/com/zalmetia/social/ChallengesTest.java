@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import qa.zalmetia.com.zalmetia.AppFlow;
 import qa.zalmetia.com.zalmetia.activities.QAChallengesActivity;
 import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
+import qa.zalmetia.com.zalmetia.dialog.ChallengeInfoDialog;
 import qa.zalmetia.com.zalmetia.dialog.ChallengeProgressDialog;
 import qa.zalmetia.com.zalmetia.dialog.TrialExpiredDialog;
 
@@ -52,5 +53,9 @@ public class ChallengesTest {
         View friendRow = Social.row((RecyclerView) progress.findViewById(R.id.rv_members), 0);
         assertEquals("Challenge Friend", Social.text(friendRow, R.id.tv_user_name));
         assertEquals("7 / 7", Social.text(friendRow, R.id.tv_aayah_progress));
+        progress.dismiss();
+
+        AppFlow.click(challenges, R.id.info_img);
+        assertEquals(ChallengeInfoDialog.class, ShadowDialog.getLatestDialog().getClass());
     }
 }

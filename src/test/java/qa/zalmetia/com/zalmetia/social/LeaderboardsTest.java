@@ -11,10 +11,12 @@ import com.zalmetia.qurancompanion.memorizequran.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import qa.zalmetia.com.zalmetia.AppFlow;
 import qa.zalmetia.com.zalmetia.activities.QALeaderBoardActivity;
 import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
+import qa.zalmetia.com.zalmetia.dialog.DailyLeaderboardDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +46,9 @@ public class LeaderboardsTest {
         assertTrue(everyone, everyone.matches(".*Board Friend 900 Hasanah, .*Board Stranger 600 Hasanah, .*You 300 Hasanah, .*"));
         assertEquals("Board Friend 900 Hasanah, You 300 Hasanah, ", names(boards, 1));
         assertEquals("Board Friend 900 Hasanah, You 300 Hasanah, ", names(boards, 2));
+
+        AppFlow.click(boards, R.id.ll_leaderboard_info_icon);
+        assertEquals(DailyLeaderboardDialog.class, ShadowDialog.getLatestDialog().getClass());
     }
 
     /** The names and hasanat the leaderboard on the tab lists, in its order. */
