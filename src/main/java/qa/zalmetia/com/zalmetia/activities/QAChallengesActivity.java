@@ -248,6 +248,7 @@ public class QAChallengesActivity extends AppCompatActivity implements Challaeng
         } else if ((requestCode == QAConstants.TAKE_PHOTO_REQUEST_TAG || requestCode == QAConstants.CHOOSE_FROM_GALLERY_REQUEST_TAG) && resultCode == Activity.RESULT_OK) {
             mChallengesFragment.onActivityResult(requestCode, resultCode, data);
         }
+        SubscriptionDialog.onActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

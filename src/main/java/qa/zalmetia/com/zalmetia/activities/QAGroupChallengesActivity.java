@@ -12,6 +12,7 @@ import com.zalmetia.qurancompanion.memorizequran.R;
 
 import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
 import qa.zalmetia.com.zalmetia.data.QAGroupManager;
+import qa.zalmetia.com.zalmetia.dialog.SubscriptionDialog;
 import qa.zalmetia.com.zalmetia.dialog.TrialExpiredDialog;
 import qa.zalmetia.com.zalmetia.fragments.GroupFragment;
 import qa.zalmetia.com.zalmetia.helpers.FontUtils;
@@ -72,6 +73,7 @@ public class QAGroupChallengesActivity extends AppCompatActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         QAGroupManager.getFBCallbackManager().onActivityResult(requestCode, resultCode, data);
+        SubscriptionDialog.onActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -24,6 +24,7 @@ import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
 import qa.zalmetia.com.zalmetia.callbacks.RefreshPurchaseViewCallback;
 import qa.zalmetia.com.zalmetia.dialog.DailyLeaderboardDialog;
 import qa.zalmetia.com.zalmetia.dialog.RateUsDialog;
+import qa.zalmetia.com.zalmetia.dialog.SubscriptionDialog;
 import qa.zalmetia.com.zalmetia.dialog.TrialExpiredDialog;
 import qa.zalmetia.com.zalmetia.fragments.LeaderboardFragment;
 import qa.zalmetia.com.zalmetia.helpers.CommonUtils;
@@ -241,5 +242,11 @@ public class QALeaderBoardActivity extends AppCompatActivity implements View.OnC
             TrialExpiredDialog mTrialExpiredDialog = new TrialExpiredDialog(this, this);
             mTrialExpiredDialog.show();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        SubscriptionDialog.onActivityResult(this, requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -20,8 +20,6 @@ import com.zalmetia.qurancompanion.memorizequran.R;
 
 import java.io.File;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import qa.zalmetia.com.zalmetia.UserType.QAOnboardingManager;
 import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
@@ -305,18 +303,8 @@ public class QAMainActivity extends AppCompatActivity implements View.OnClickLis
             finish();
         } else if (requestCode == QURAN_VIEW_REQUEST && data != null && data.getBooleanExtra("show_rate_dialog", false)) {
             new RateUsDialog(mContext, 0, 6).show();
-        } else if (requestCode == QAConstants.INAPP_REQUEST_TAG && resultCode == RESULT_OK && data != null) {
-            // A purchase made through the subscription dialog is posted to the server.
-            try {
-                String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-                JSONObject purchaseObject = new JSONObject();
-                purchaseObject.put("data", purchaseData);
-                purchaseObject.put("signature", data.getStringExtra("INAPP_DATA_SIGNATURE"));
-                QAUserManager.getInstance().postUserPurchaseDateToServer(purchaseObject, new JSONObject(purchaseData).getString("productId"), this, mSubscriptionDialog);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
         }
+        SubscriptionDialog.onActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -1,5 +1,6 @@
 package qa.zalmetia.com.zalmetia.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTransaction;
@@ -408,5 +409,11 @@ public class QuranViewActivity extends AppCompatActivity implements View.OnClick
             findViewById(R.id.ic_font_increase).setOnClickListener(this);
             findViewById(R.id.ic_font_increase).setAlpha(1.0f);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        SubscriptionDialog.onActivityResult(this, requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

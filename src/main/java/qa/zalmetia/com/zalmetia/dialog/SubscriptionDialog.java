@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.zalmetia.qurancompanion.memorizequran.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +47,8 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener, 
     private ListView mPlanListView;
     private TextView mStatusTextView;
     private SubscriptionItemAdapter mPlanAdapter;
+    /** The dialog whose purchase is under way, for the activity that gets its result. */
+    private static SubscriptionDialog sPurchasing;
 
     public SubscriptionDialog(Activity activity) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -153,6 +158,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener, 
                 pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             }
             if (pendingIntent != null) {
+                sPurchasing = this;
                 mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), QAConstants.INAPP_REQUEST_TAG, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
             }
         } catch (Exception e) {
@@ -163,6 +169,26 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener, 
         if (pendingIntent == null) {
             CommonUtils.showToast(getContext(), getContext().getString(R.string.subscription_purchase_unavailable), Gravity.BOTTOM);
         }
+    }
+
+    /**
+     * Posts a purchase made through a subscription dialog to the server. Each activity that shows
+     * the dialog hands its results here.
+     */
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode != QAConstants.INAPP_REQUEST_TAG || resultCode != Activity.RESULT_OK || data == null || sPurchasing == null) {
+            return;
+        }
+        try {
+            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+            JSONObject purchaseObject = new JSONObject();
+            purchaseObject.put("data", purchaseData);
+            purchaseObject.put("signature", data.getStringExtra("INAPP_DATA_SIGNATURE"));
+            QAUserManager.getInstance().postUserPurchaseDateToServer(purchaseObject, new JSONObject(purchaseData).getString("productId"), activity, sPurchasing);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sPurchasing = null;
     }
 
     @Override

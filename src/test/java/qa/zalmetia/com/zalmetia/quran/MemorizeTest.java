@@ -22,12 +22,12 @@ import java.util.Arrays;
 
 import qa.zalmetia.com.zalmetia.AppFlow;
 import qa.zalmetia.com.zalmetia.UserType.QABranchManager;
+import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
 import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
 import qa.zalmetia.com.zalmetia.activities.QAMemorizationDoneActiviy;
 import qa.zalmetia.com.zalmetia.activities.QASplashActivity;
 import qa.zalmetia.com.zalmetia.activities.QuranViewActivity;
 import qa.zalmetia.com.zalmetia.data.QADataSource;
-import qa.zalmetia.com.zalmetia.dialog.SubscriptionDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,7 +76,10 @@ public class MemorizeTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** Job 13 up to the gate: while expired, the trial overlay blocks marking and offers the purchase. */
+    /**
+     * Job 13 up to the gate: while expired, the trial overlay blocks marking and offers the
+     * purchase, which the viewer posts to the server.
+     */
     @Test
     public void theTrialOverlayBlocksMarking() throws Exception {
         AppFlow.freshInstall();
@@ -92,8 +95,8 @@ public class MemorizeTest {
         select(pager, 1, 3);
         // A marked range would show the techniques panel at once.
         assertEquals(View.GONE, viewer.findViewById(R.id.ll_memorize_tools_technique).getVisibility());
-        AppFlow.click(viewer, R.id.btn_trial_ok);
-        assertEquals(SubscriptionDialog.class, ShadowDialog.getLatestDialog().getClass());
+        Reading.buy(viewer, viewer.findViewById(R.id.btn_trial_ok));
+        assertEquals("qa.subscription.yearly", QAUserManager.getInstance().getCurrentUser().getSubscription().getKey());
     }
 
     /**
