@@ -866,26 +866,44 @@ public class StubServer {
             try (Statement st = db().createStatement();
                  ResultSet rs = st.executeQuery("SELECT * FROM urdu_13_latest ORDER BY PageNum, LineNum, rowid")) {
                 ResultSetMetaData md = rs.getMetaData();
-                int pageColumn = 0, lineColumn = 0;
+                int pageColumn = 0, lineColumn = 0, tagColumn = 0;
                 sql.append("CREATE TABLE ").append(script[2]).append(" (");
                 for (int i = 1; i <= md.getColumnCount(); i++) {
                     sql.append(i > 1 ? ", " : "").append(md.getColumnName(i)).append(' ').append(md.getColumnTypeName(i));
                     pageColumn = md.getColumnName(i).equalsIgnoreCase("PageNum") ? i : pageColumn;
                     lineColumn = md.getColumnName(i).equalsIgnoreCase("LineNum") ? i : lineColumn;
+                    tagColumn = md.getColumnName(i).equalsIgnoreCase("Tag") ? i : tagColumn;
                 }
                 sql.append(");\n");
                 String lastLine = null;
-                int line = -1;
+                // the lines flow onto pages of the script's length; a surah starts on a new page
+                // when its heading, bismillah and first line don't fit or the page holds the four
+                // surah blocks the page view shows
+                int page = 1, line = -1, blocks = 0;
                 while (rs.next()) {
                     String oldLine = rs.getInt(pageColumn) + "/" + rs.getInt(lineColumn);
                     if (!oldLine.equals(lastLine)) {
-                        line++;
                         lastLine = oldLine;
+                        if (++line == lines) {
+                            page++;
+                            line = 0;
+                            blocks = 0;
+                        }
+                        if (rs.getInt(tagColumn) == 1) {
+                            if (line > 0 && (lines - line < 3 || blocks == 4)) {
+                                page++;
+                                line = 0;
+                                blocks = 0;
+                            }
+                            blocks++;
+                        } else if (line == 0) {
+                            blocks = 1;
+                        }
                     }
                     sql.append("INSERT INTO ").append(script[2]).append(" VALUES (");
                     for (int i = 1; i <= md.getColumnCount(); i++) {
                         Object value = lines == 0 ? rs.getObject(i)
-                                : i == pageColumn ? line / lines + 1 : i == lineColumn ? line % lines + 1 : rs.getObject(i);
+                                : i == pageColumn ? page : i == lineColumn ? line + 1 : rs.getObject(i);
                         sql.append(i > 1 ? ", " : "").append(value == null ? "NULL" : value instanceof Number ? value.toString()
                                 : "'" + value.toString().replace("'", "''").replace('\n', ' ').replace('\r', ' ') + "'");
                     }
