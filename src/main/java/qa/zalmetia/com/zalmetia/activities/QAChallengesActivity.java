@@ -17,11 +17,9 @@ import java.util.HashMap;
 
 import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
 import qa.zalmetia.com.zalmetia.adapter.ChallaengeItemAdapter;
-import qa.zalmetia.com.zalmetia.bo.MemorizationBO;
 import qa.zalmetia.com.zalmetia.bo.SurahBO;
 import qa.zalmetia.com.zalmetia.bo.UserLesson;
 import qa.zalmetia.com.zalmetia.data.QADataSource;
-import qa.zalmetia.com.zalmetia.dialog.QuranTypeSelectionDialog;
 import qa.zalmetia.com.zalmetia.dialog.RateUsDialog;
 import qa.zalmetia.com.zalmetia.dialog.SubscriptionDialog;
 import qa.zalmetia.com.zalmetia.dialog.SubscriptionLockerDialog;
@@ -187,30 +185,8 @@ public class QAChallengesActivity extends AppCompatActivity implements Challaeng
         }
     }
 
-    /**
-     * The record is saved before the lesson is marked completed, so if the save throws, the lesson
-     * stays incomplete and can be converted again on a later tap.
-     */
     public void mapNextLessonToMemorization(UserLesson lesson, int type) {
-        MemorizationBO memorizationBO = new MemorizationBO();
-        memorizationBO.setStartAayah(lesson.getStartAayah());
-        memorizationBO.setStartIndex(lesson.getStartIndex());
-        memorizationBO.setStartTextId(lesson.getStartTextId());
-        memorizationBO.setSurah(lesson.getSurah());
-        memorizationBO.setQuranScript(QuranTypeSelectionDialog.getQuranScriptType(type));
-        memorizationBO.setHasnatPoints(lesson.getHasnatPoints());
-        memorizationBO.setEndAayah(lesson.getEndAayah());
-        memorizationBO.setEndIndex(lesson.getEndIndex());
-        memorizationBO.setEndPageNum(lesson.getEndPageNum());
-        memorizationBO.setStartPageNum(lesson.getStartPageNum());
-        memorizationBO.setEndTextId(lesson.getEndTextId());
-        try {
-            QADataSource.saveMemorizationRecord(getApplicationContext(), memorizationBO);
-            QADataSource.markLessonAsCompleted(getApplicationContext(), lesson.getId());
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        QADataSource.mapNextLessonToMemorization(getApplicationContext(), lesson, type);
     }
 
     private void startQuranPageActivity(SurahBO item) {

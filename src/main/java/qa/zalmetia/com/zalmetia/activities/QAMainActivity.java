@@ -23,13 +23,11 @@ import java.io.File;
 
 import qa.zalmetia.com.zalmetia.UserType.QAOnboardingManager;
 import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
-import qa.zalmetia.com.zalmetia.bo.MemorizationBO;
 import qa.zalmetia.com.zalmetia.bo.SurahBO;
 import qa.zalmetia.com.zalmetia.bo.UserLesson;
 import qa.zalmetia.com.zalmetia.callbacks.OnContactPermissionListener;
 import qa.zalmetia.com.zalmetia.callbacks.SuccesFailCallBack;
 import qa.zalmetia.com.zalmetia.data.QADataSource;
-import qa.zalmetia.com.zalmetia.dialog.QuranTypeSelectionDialog;
 import qa.zalmetia.com.zalmetia.dialog.RateUsDialog;
 import qa.zalmetia.com.zalmetia.dialog.SubscriptionDialog;
 import qa.zalmetia.com.zalmetia.dialog.SubscriptionLockerDialog;
@@ -225,7 +223,7 @@ public class QAMainActivity extends AppCompatActivity implements View.OnClickLis
                     if (!QAUserManager.getInstance().isSubscriptionExpired() && !QAUserManager.getInstance().getSettingQuranMode().equals("read")) {
                         Toast.makeText(mContext, "Your daily lesson is set for you.\n Start memorizing", Toast.LENGTH_LONG).show();
                     }
-                    mapNextLessonToMemorization(lesson, quranType);
+                    QADataSource.mapNextLessonToMemorization(getApplicationContext(), lesson, quranType);
                 }
                 // The first open of a surah goes to guided memorization when subscribed, in
                 // memorize mode and with the script's assets present.
@@ -246,30 +244,6 @@ public class QAMainActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 startQuranPageActivity(item, ayat);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * The record is saved before the lesson is marked completed, as in QAChallengesActivity.
-     */
-    private void mapNextLessonToMemorization(UserLesson lesson, int type) {
-        MemorizationBO memorizationBO = new MemorizationBO();
-        memorizationBO.setStartAayah(lesson.getStartAayah());
-        memorizationBO.setStartIndex(lesson.getStartIndex());
-        memorizationBO.setStartTextId(lesson.getStartTextId());
-        memorizationBO.setSurah(lesson.getSurah());
-        memorizationBO.setQuranScript(QuranTypeSelectionDialog.getQuranScriptType(type));
-        memorizationBO.setHasnatPoints(lesson.getHasnatPoints());
-        memorizationBO.setEndAayah(lesson.getEndAayah());
-        memorizationBO.setEndIndex(lesson.getEndIndex());
-        memorizationBO.setEndPageNum(lesson.getEndPageNum());
-        memorizationBO.setStartPageNum(lesson.getStartPageNum());
-        memorizationBO.setEndTextId(lesson.getEndTextId());
-        try {
-            QADataSource.saveMemorizationRecord(getApplicationContext(), memorizationBO);
-            QADataSource.markLessonAsCompleted(getApplicationContext(), lesson.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }

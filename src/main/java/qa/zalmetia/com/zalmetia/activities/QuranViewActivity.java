@@ -19,7 +19,6 @@ import qa.zalmetia.com.zalmetia.bo.MemorizationBO;
 import qa.zalmetia.com.zalmetia.bo.UserLesson;
 import qa.zalmetia.com.zalmetia.callbacks.BlockTouchCallBack;
 import qa.zalmetia.com.zalmetia.data.QADataSource;
-import qa.zalmetia.com.zalmetia.dialog.QuranTypeSelectionDialog;
 import qa.zalmetia.com.zalmetia.dialog.SubscriptionDialog;
 import qa.zalmetia.com.zalmetia.fragments.HelpFragment;
 import qa.zalmetia.com.zalmetia.fragments.LinebyLineReadingModeFragment;
@@ -161,29 +160,7 @@ public class QuranViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void mapNextLessonToMemorization(UserLesson lesson, int type) {
-
-
-        MemorizationBO memorizationBO = new MemorizationBO();
-        memorizationBO.setStartAayah(lesson.getStartAayah());
-        memorizationBO.setStartIndex(lesson.getStartIndex());
-        memorizationBO.setStartTextId(lesson.getStartTextId());
-        memorizationBO.setSurah(lesson.getSurah());
-        memorizationBO.setQuranScript(QuranTypeSelectionDialog.getQuranScriptType(type));
-        memorizationBO.setHasnatPoints(lesson.getHasnatPoints());
-        memorizationBO.setEndAayah(lesson.getEndAayah());
-        memorizationBO.setEndIndex(lesson.getEndIndex());
-        memorizationBO.setEndPageNum(lesson.getEndPageNum());
-        memorizationBO.setStartPageNum(lesson.getStartPageNum());
-        memorizationBO.setEndTextId(lesson.getEndTextId());
-        // The record is saved before the lesson is marked completed. If saving throws, the lesson
-        // stays incomplete and is tried again on the next resume. If only the marking throws, the
-        // saved record stops the next resume from adding a second one.
-        try {
-            QADataSource.saveMemorizationRecord(getApplicationContext(), memorizationBO);
-            QADataSource.markLessonAsCompleted(getApplicationContext(), lesson.getId());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        QADataSource.mapNextLessonToMemorization(getApplicationContext(), lesson, type);
     }
 
     //Check the tab and then take action based on the selected tab.

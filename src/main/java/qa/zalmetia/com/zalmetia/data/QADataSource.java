@@ -1790,6 +1790,33 @@ public class QADataSource {
         return cId;
     }
 
+    /**
+     * Turns a guided lesson into a memorization record in the given Quran script. The record is
+     * saved before the lesson is marked completed: if saving throws, the lesson stays incomplete
+     * and is converted again later; if only the marking throws, the saved record keeps a second
+     * one from being added.
+     */
+    public static void mapNextLessonToMemorization(Context context, UserLesson lesson, int type) {
+        MemorizationBO memorizationBO = new MemorizationBO();
+        memorizationBO.setStartAayah(lesson.getStartAayah());
+        memorizationBO.setStartIndex(lesson.getStartIndex());
+        memorizationBO.setStartTextId(lesson.getStartTextId());
+        memorizationBO.setSurah(lesson.getSurah());
+        memorizationBO.setQuranScript(QuranTypeSelectionDialog.getQuranScriptType(type));
+        memorizationBO.setHasnatPoints(lesson.getHasnatPoints());
+        memorizationBO.setEndAayah(lesson.getEndAayah());
+        memorizationBO.setEndIndex(lesson.getEndIndex());
+        memorizationBO.setEndPageNum(lesson.getEndPageNum());
+        memorizationBO.setStartPageNum(lesson.getStartPageNum());
+        memorizationBO.setEndTextId(lesson.getEndTextId());
+        try {
+            saveMemorizationRecord(context, memorizationBO);
+            markLessonAsCompleted(context, lesson.getId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static boolean markLessonAsCompleted(Context context, long cId) {
         DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(context);
         dbAdapter.openDataBase();
