@@ -2,20 +2,25 @@ package qa.zalmetia.com.zalmetia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.android.vending.billing.BillingStandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import com.zalmetia.qurancompanion.memorizequran.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -26,6 +31,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
+import qa.zalmetia.com.zalmetia.helpers.QAConstants;
 
 import stubserver.StubServer;
 
@@ -164,6 +172,29 @@ public final class AppFlow {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The test's own purchase: the billing stand-in set paid, the subscription dialog opened by the
+     * given button, a plan bought there and posted by the app to /users/me/purchase.
+     */
+    public static void buy(Activity activity, View subscribe) {
+        BillingStandIn billing = new BillingStandIn();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Billing"), billing);
+        billing.setPaidForTest(PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        subscribe.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView plans = (ListView) dialog.findViewById(R.id.lv_subscription_plans);
+        waitUntil(() -> plans.getAdapter().getCount() == 3);
+        shadowOf(plans).performItemClick(1);
+        // The store's buy screen that the stand-in's intent opens; its result is given below.
+        nextStarted();
+        Intent result = new Intent()
+                .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.12\",\"productId\":\"qa.subscription.yearly\"}")
+                .putExtra("INAPP_DATA_SIGNATURE", "signed");
+        shadowOf(activity).callOnActivityResult(QAConstants.INAPP_REQUEST_TAG, Activity.RESULT_OK, result);
+        waitUntil(() -> !QAUserManager.getInstance().isSubscriptionExpired());
+        dialog.dismiss();
     }
 
     /** Saves what the activity shows as a PNG. */

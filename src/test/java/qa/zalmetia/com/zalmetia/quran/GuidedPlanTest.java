@@ -42,7 +42,7 @@ public class GuidedPlanTest {
         QAMainActivity home = AppFlow.launch();
         AppFlow.waitUntil(() -> ((ListView) home.findViewById(R.id.list_surah)).getAdapter() != null);
         Reading.tapSurah(home, 67);
-        Reading.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
+        AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
         Reading.tapSurah(home, 67);
         QAGuidedMemorizationActivity guided = AppFlow.follow();
         AppFlow.click(guided, R.id.ll_guided_plan_container);

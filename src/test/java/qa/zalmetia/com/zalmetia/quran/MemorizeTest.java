@@ -47,7 +47,7 @@ public class MemorizeTest {
         AppFlow.freshInstall();
         QAMainActivity home = Reading.home("memo@reader.example", "{}", Reading.ONBOARDED);
         Reading.tapSurah(home, 1);
-        Reading.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
+        AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
         Reading.tapSurah(home, 1);
         AppFlow.click(AppFlow.follow(), R.id.btn_skip);
         QuranViewActivity viewer = AppFlow.follow();
@@ -95,7 +95,7 @@ public class MemorizeTest {
         select(pager, 1, 3);
         // A marked range would show the techniques panel at once.
         assertEquals(View.GONE, viewer.findViewById(R.id.ll_memorize_tools_technique).getVisibility());
-        Reading.buy(viewer, viewer.findViewById(R.id.btn_trial_ok));
+        AppFlow.buy(viewer, viewer.findViewById(R.id.btn_trial_ok));
         assertEquals("qa.subscription.yearly", QAUserManager.getInstance().getCurrentUser().getSubscription().getKey());
     }
 

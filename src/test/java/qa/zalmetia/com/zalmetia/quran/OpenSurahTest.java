@@ -43,7 +43,7 @@ public class OpenSurahTest {
         AppFlow.freshInstall();
         QAMainActivity home = Reading.home("guided@reader.example", "{}", Reading.ONBOARDED);
         Reading.tapSurah(home, 67);
-        Reading.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
+        AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
         Reading.tapSurah(home, 67);
         Intent open = AppFlow.nextStarted();
         assertEquals(QAGuidedMemorizationActivity.class.getName(), open.getComponent().getClassName());

@@ -1,10 +1,6 @@
 package qa.zalmetia.com.zalmetia.quran;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.PendingIntent;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -15,20 +11,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ListView;
 
-import com.android.vending.billing.BillingStandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmetia.qurancompanion.memorizequran.R;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import qa.zalmetia.com.zalmetia.AppFlow;
-import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
 import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
 import qa.zalmetia.com.zalmetia.fragments.SurahItemFragment;
-import qa.zalmetia.com.zalmetia.helpers.QAConstants;
 
 import java.util.Arrays;
 
@@ -96,26 +87,4 @@ final class Reading {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The test's own purchase: the billing stand-in set paid, the subscription dialog opened by the
-     * given button, a plan bought there and posted by the app to /users/me/purchase.
-     */
-    static void buy(Activity activity, View subscribe) {
-        BillingStandIn billing = new BillingStandIn();
-        shadowOf(AppFlow.app()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Billing"), billing);
-        billing.setPaidForTest(PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-        subscribe.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView plans = (ListView) dialog.findViewById(R.id.lv_subscription_plans);
-        AppFlow.waitUntil(() -> plans.getAdapter().getCount() == 3);
-        shadowOf(plans).performItemClick(1);
-        // The store's buy screen that the stand-in's intent opens; its result is given below.
-        AppFlow.nextStarted();
-        Intent result = new Intent()
-                .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.12\",\"productId\":\"qa.subscription.yearly\"}")
-                .putExtra("INAPP_DATA_SIGNATURE", "signed");
-        shadowOf(activity).callOnActivityResult(QAConstants.INAPP_REQUEST_TAG, Activity.RESULT_OK, result);
-        AppFlow.waitUntil(() -> !QAUserManager.getInstance().isSubscriptionExpired());
-        dialog.dismiss();
-    }
 }

@@ -42,7 +42,7 @@ public class ChallengesTest {
         assertEquals(QAMainActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
         expired.finish();
 
-        Social.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
         Social.click(Social.hub(main), R.id.ll_challenges);
         QAChallengesActivity challenges = AppFlow.follow();
         View challenge = Social.row((RecyclerView) challenges.findViewById(R.id.list_challenge), 0);

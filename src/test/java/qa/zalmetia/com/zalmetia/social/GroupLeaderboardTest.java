@@ -34,7 +34,7 @@ public class GroupLeaderboardTest {
         Social.memorized(owner, 112, 4, 400);
         Social.group(owner, "Ikhlas circle", 112, mine);
         QAMainActivity main = AppFlow.logIn("me@groupboard.example", "secret12");
-        Social.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
         Social.click(Social.hub(main), R.id.ll_groups);
         QAGroupChallengesActivity groups = AppFlow.follow();
 

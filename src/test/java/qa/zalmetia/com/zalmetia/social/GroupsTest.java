@@ -37,7 +37,7 @@ public class GroupsTest {
         String code = Social.group(other, "Coded group", 112).get("inviteCode").getAsString();
         Social.group(other, "Unwanted group", 113, mine);
         QAMainActivity main = AppFlow.logIn("me@groups.example", "secret12");
-        Social.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
         Social.click(Social.hub(main), R.id.ll_groups);
         QAGroupChallengesActivity groups = AppFlow.follow();
 

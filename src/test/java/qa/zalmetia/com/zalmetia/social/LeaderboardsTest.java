@@ -38,7 +38,7 @@ public class LeaderboardsTest {
         Social.call("/users/me/update", mine, "country", "'Boardland'");
         Social.join(mine, Social.group(friend, "Board group", 1));
         QAMainActivity main = AppFlow.logIn("me@board.example", "secret12");
-        Social.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
 
         Social.click(Social.hub(main), R.id.ll_leaderboard);
         QALeaderBoardActivity boards = AppFlow.follow();

@@ -39,7 +39,7 @@ public class RunGroupTest {
         Social.join(kept, created);
         Social.join(removed, created);
         QAMainActivity main = AppFlow.logIn("me@rungroup.example", "secret12");
-        Social.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
         Social.click(Social.hub(main), R.id.ll_groups);
         QAGroupChallengesActivity groups = AppFlow.follow();
         Social.row((RecyclerView) groups.findViewById(R.id.group_list), 1).performClick();

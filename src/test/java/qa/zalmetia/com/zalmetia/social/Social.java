@@ -1,11 +1,7 @@
 package qa.zalmetia.com.zalmetia.social;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -13,24 +9,18 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.vending.billing.BillingStandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmetia.qurancompanion.memorizequran.R;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import qa.zalmetia.com.zalmetia.AppFlow;
-import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
 import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
 import qa.zalmetia.com.zalmetia.fragments.SocialFragment;
-import qa.zalmetia.com.zalmetia.helpers.QAConstants;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,27 +46,6 @@ final class Social {
     static void click(Object root, int id) {
         (root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The test's own purchase: billing set paid, a plan bought through the home screen's dialog. */
-    static void buy(QAMainActivity main) {
-        BillingStandIn billing = new BillingStandIn();
-        shadowOf(AppFlow.app()).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Billing"), billing);
-        billing.setPaidForTest(PendingIntent.getActivity(main, 0, new Intent(main, QAMainActivity.class), PendingIntent.FLAG_IMMUTABLE));
-        AppFlow.click(main, R.id.btn_main_subscribe);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView plans = (ListView) dialog.findViewById(R.id.lv_subscription_plans);
-        AppFlow.waitUntil(() -> plans.getAdapter().getCount() == 3);
-        shadowOf(plans).performItemClick(1);
-        // the store's buy screen, here the test's own PendingIntent, is no screen of the app
-        while (shadowOf(AppFlow.app()).getNextStartedActivity() != null) {
-        }
-        Intent result = new Intent()
-                .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.13\",\"productId\":\"qa.subscription.yearly\"}")
-                .putExtra("INAPP_DATA_SIGNATURE", "signed");
-        shadowOf(main).callOnActivityResult(QAConstants.INAPP_REQUEST_TAG, Activity.RESULT_OK, result);
-        AppFlow.waitUntil(() -> !QAUserManager.getInstance().isSubscriptionExpired());
-        dialog.dismiss();
     }
 
     /** The row a RecyclerView shows at the position, laid out as on a phone's screen. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.zalmetia.qurancompanion.memorizequran.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class DeepLinkTest {
         String token = AppFlow.account("Linked", "link@d14.example", "secret12");
         String groupId = SystemFlow.group(token);
         QAMainActivity main = AppFlow.logIn("link@d14.example", "secret12");
-        SystemFlow.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
 
         Intent groups = link(main, "{action:'open_group'}", QAMainActivity.class);
         assertTrue(groups.getBooleanExtra("isShowGroupList", false));

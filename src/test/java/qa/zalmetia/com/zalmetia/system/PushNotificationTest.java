@@ -44,7 +44,7 @@ public class PushNotificationTest {
         String groupId = SystemFlow.group(token);
         String userId = SystemFlow.user(token).get("id").getAsString();
         QAMainActivity main = AppFlow.logIn("push@d14.example", "secret12");
-        SystemFlow.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
         AppFlow.click(main, R.id.ll_groups);
         AppFlow.follow();
         AppFlow.waitUntil(() -> QAGroupManager.getInstance().getGroup(groupId) != null);

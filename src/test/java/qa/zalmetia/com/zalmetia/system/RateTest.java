@@ -29,7 +29,7 @@ public class RateTest {
         QALeaderBoardActivity.LeaderboardCount = -1; // the count a new process starts with
         AppFlow.account("Rater", "rate@d14.example", "secret12");
         QAMainActivity main = AppFlow.logIn("rate@d14.example", "secret12");
-        SystemFlow.buy(main);
+        AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
 
         for (int visit = 1; visit <= 4; visit++) {
             AppFlow.click(main, R.id.ll_leaderboard);
