@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support for the reading jobs: a signed-in user on the home screen, a surah tapped, a purchase. */
+/** Test support for the reading jobs: a signed-in user on the home screen and a surah tapped. */
 final class Reading {
 
     static final String ONBOARDED = "{current_state:{tutorials:127,page:1,juz:1,surah:1,aayah:1,onboarded:127,lastReadAt:0}}";

@@ -24,7 +24,7 @@ import qa.zalmetia.com.zalmetia.fragments.SocialFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the social tests share: the home screen's Social tab, a test's own purchase, server calls. */
+/** What the social tests share: the home screen's Social tab and server calls. */
 final class Social {
 
     private Social() {
