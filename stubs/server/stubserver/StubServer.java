@@ -76,10 +76,10 @@ public class StubServer {
             {"qa.subscription.lifetime", "Lifetime", 0, 59.99}};
     /**
      * Scripts the content server hands out: folder, script file, table, lines per page. The shipped
-     * text already stands on the Madina mushaf's pages (0: kept); the Urdu ones flow onto their own.
+     * text's lines flow onto pages of that length.
      */
     static final String[][] SCRIPTS = {
-            {"madina", "MadinaQuran", "text_madina", "0"},
+            {"madina", "MadinaQuran", "text_madina", "15"},
             {"urdu_15", "Urdu15Quran", "text_urdu_15", "15"},
             {"urdu_16", "Urdu16Quran", "text_urdu_16", "16"}};
 
@@ -878,13 +878,14 @@ public class StubServer {
                 String lastLine = null;
                 // the lines flow onto pages of the script's length; a surah starts on a new page
                 // when its heading, bismillah and first line don't fit or the page holds the four
-                // surah blocks the page view shows
+                // surah blocks the page view shows; pages 1 and 2, which it shows larger, keep the
+                // shipped text's
                 int page = 1, line = -1, blocks = 0;
                 while (rs.next()) {
                     String oldLine = rs.getInt(pageColumn) + "/" + rs.getInt(lineColumn);
                     if (!oldLine.equals(lastLine)) {
                         lastLine = oldLine;
-                        if (++line == lines) {
+                        if (++line == lines || page < 3 && page < rs.getInt(pageColumn)) {
                             page++;
                             line = 0;
                             blocks = 0;
@@ -902,8 +903,7 @@ public class StubServer {
                     }
                     sql.append("INSERT INTO ").append(script[2]).append(" VALUES (");
                     for (int i = 1; i <= md.getColumnCount(); i++) {
-                        Object value = lines == 0 ? rs.getObject(i)
-                                : i == pageColumn ? page : i == lineColumn ? line + 1 : rs.getObject(i);
+                        Object value = i == pageColumn ? page : i == lineColumn ? line + 1 : rs.getObject(i);
                         sql.append(i > 1 ? ", " : "").append(value == null ? "NULL" : value instanceof Number ? value.toString()
                                 : "'" + value.toString().replace("'", "''").replace('\n', ' ').replace('\r', ' ') + "'");
                     }

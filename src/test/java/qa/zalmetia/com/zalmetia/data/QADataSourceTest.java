@@ -50,9 +50,9 @@ public class QADataSourceTest {
         assertEquals(1, surahPage.pageTextItemsList.size());
         assertEquals("\u0633\u0648\u0631\u0629 \u0627\u0644\u0628\u0642\u0631\u0629", surahPage.pageTextItemsList.get(0).surahName);
         String[] lines = surahPage.pageTextItemsList.get(0).text.split("\n");
-        assertEquals(4, lines.length);
+        assertEquals(11, lines.length);
         assertTrue(lines[0].trim().startsWith("\u0627\u0644\u0653\u0645\u0653 \ufd3f\u0661\ufd3e"));
-        assertTrue(lines[3].trim().endsWith("\ufd3f\u0665\ufd3e"));
+        assertTrue(lines[5].trim().endsWith("\ufd3f\u0663\ufd3e"));
         assertEquals(5, surahPage.ayasNumbersList.size());
         List<SurahBO> ayahs = QADataSource.getSurahTextList(app, "2"); // the ayah-by-ayah list
 
