@@ -66,11 +66,11 @@ public class QABranchManager {
             }
             Log.v("process:::REFERRAL ", QAPrefrencesManager.getInstance(mContext).getSharedPreferenceReferral("referral"));
             // The current user is loaded before dispatch because the group paths read the current
-            // user's id.
+            // user's id; while nobody is signed in, the link stays pending.
             if (QAUserManager.getInstance().currentUser == null)
                 QAUserManager.getInstance().setCurrentUserIfNull(mContext);
 
-            if (pendingNotification.getString("action") != null) {
+            if (pendingNotification.getString("action") != null && QAUserManager.getInstance().currentUser != null) {
                 performAction(pendingNotification,isAppInBackground);
             }
 

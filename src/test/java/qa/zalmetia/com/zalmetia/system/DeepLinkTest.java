@@ -15,6 +15,7 @@ import qa.zalmetia.com.zalmetia.AppFlow;
 import qa.zalmetia.com.zalmetia.UserType.QABranchManager;
 import qa.zalmetia.com.zalmetia.activities.GroupActivity;
 import qa.zalmetia.com.zalmetia.activities.GroupInvitationHandlerActivity;
+import qa.zalmetia.com.zalmetia.activities.OnBoardingActivity;
 import qa.zalmetia.com.zalmetia.activities.QADashboard;
 import qa.zalmetia.com.zalmetia.activities.QAGroupChallengesActivity;
 import qa.zalmetia.com.zalmetia.activities.QALeaderBoardActivity;
@@ -22,13 +23,19 @@ import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
 import qa.zalmetia.com.zalmetia.activities.QASplashActivity;
 import qa.zalmetia.com.zalmetia.activities.QuranViewActivity;
 import qa.zalmetia.com.zalmetia.data.QAGroupManager;
+import qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: each Branch link action, queued as the splash queues it, opens its screen on the next resume. */
+/**
+ * Job 30: each Branch link action, queued as the splash queues it, opens its screen on the next
+ * resume; while nobody is signed in, none opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -53,10 +60,25 @@ public class DeepLinkTest {
         assertEquals(2, link(main, "{action:'open_surah',surah:'2'}", QuranViewActivity.class).getIntExtra("SURAH_NUMBER", 0));
     }
 
-    /** A clicked link's parameters, queued as the splash queues them, then the home screen resumes. */
-    private static Intent link(QAMainActivity main, String params, Class<?> screen) throws Exception {
+    @Test
+    public void signedOutLinkStaysOnTheStartScreensAndKeepsItsReferral() throws Exception {
+        AppFlow.freshInstall();
+        StubServer.ensureStarted();
+        queue("{action:'start'}");
+        assertEquals(OnBoardingActivity.class, AppFlow.launch().getClass());
+        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
+        assertEquals("spring", QAPrefrencesManager.getInstance(AppFlow.app()).getSharedPreferenceReferral("referral"));
+    }
+
+    /** A clicked link's parameters, queued as the splash queues them. */
+    private static void queue(String params) throws Exception {
         JSONObject referring = new JSONObject(params).put("+clicked_branch_link", true).put("~campaign", "spring");
         QABranchManager.getInstance(AppFlow.app()).addBranchNotifications(QASplashActivity.jsonToBundle(referring));
+    }
+
+    /** A link queued, then the home screen resumes. */
+    private static Intent link(QAMainActivity main, String params, Class<?> screen) throws Exception {
+        queue(params);
         while (shadowOf(AppFlow.app()).getNextStartedActivity() != null) {
             // earlier screens' starts are not this link's
         }
