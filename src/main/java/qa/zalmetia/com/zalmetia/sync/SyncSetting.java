@@ -84,6 +84,9 @@ public class SyncSetting {
                             if (user.getStatus()) {
                                 QAUserManager.getInstance().populateUser(user);
                                 CommonUtils.saveObjectInFile(context,user);
+                                // The server has the onboarding choices now: they are pending no longer.
+                                for (String pending : new String[]{"ob_quran_mode", "ob_ayah", "ob_reminder"})
+                                    QAPrefrencesManager.getInstance(context).removeSharedPrefrences(pending);
                                 if (callBack != null)
                                     callBack.Refresh();
                             }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import com.google.gson.JsonObject;
 import com.zalmetia.qurancompanion.memorizequran.R;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import qa.zalmetia.com.zalmetia.AppFlow;
+import qa.zalmetia.com.zalmetia.UserType.QAUserManager;
 import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
 import qa.zalmetia.com.zalmetia.activities.QASettingActivity;
 import qa.zalmetia.com.zalmetia.helpers.QuranTypeHelper;
@@ -25,7 +27,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: script, design, reciter, translator (downloaded) and privacy, saved and synced. */
+/**
+ * Job 27: script, design, reciter, translator (downloaded) and privacy, saved and synced; a mode
+ * set on another device is not overwritten by this device's earlier choice.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -80,6 +85,28 @@ public class SettingsTest {
         ((Switch) privacy.findViewById(R.id.sw_privacy)).performClick();
         waitForSetting(token, "privacyEnabled", "true");
         assertTrue(prefs.getSharedPreferenceBoolean("IS_PRIVACY_ENABLED"));
+    }
+
+    @Test
+    public void modeChangedOnAnotherDeviceSurvivesTheNextStart() throws Exception {
+        AppFlow.freshInstall();
+        String token = AppFlow.account("Two Devices", "devices@d14.example", "secret12");
+        QAMainActivity main = AppFlow.logIn("devices@d14.example", "secret12");
+        ListView surahs = (ListView) main.findViewById(R.id.list_surah);
+        AppFlow.waitUntil(() -> surahs.getAdapter() != null && surahs.getAdapter().getCount() > 1);
+        surahs.getAdapter().getView(1, null, surahs).performClick();
+        // memorizing is locked: the locker's switch makes read this device's choice, sent to the server
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_switch_qc_mode).performClick();
+        AppFlow.nextStarted();
+        AppFlow.waitUntil(() -> !QAUserManager.getInstance().settingCallRequired());
+
+        JsonObject memorize = new JsonObject();
+        memorize.addProperty("session_token", token);
+        memorize.addProperty("quran_mode", "memorize");
+        AppFlow.server("/users/me/settings", memorize);
+        AppFlow.launch();
+        AppFlow.waitUntil(() -> "memorize".equals(QAUserManager.getInstance().getSettingQuranMode()));
+        assertEquals("memorize", SystemFlow.user(token).getAsJsonObject("settings").get("quranMode").getAsString());
     }
 
     private static void waitForSetting(String token, String key, String value) {
