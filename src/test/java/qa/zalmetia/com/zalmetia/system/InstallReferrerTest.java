@@ -40,7 +40,6 @@ public class InstallReferrerTest {
         QABranchManager.getInstance(AppFlow.app()).addBranchNotifications(QASplashActivity.jsonToBundle(referring));
 
         Activity onBoarding = AppFlow.launch();
-        AppFlow.nextStarted(); // the link's "start", before anyone signed up
         AppFlow.click(onBoarding, R.id.btn_signup);
         Activity signUp = AppFlow.follow();
         ((EditText) signUp.findViewById(R.id.et_sign_up_name)).setText("Referred");
