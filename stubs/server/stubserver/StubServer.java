@@ -49,6 +49,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -675,6 +676,9 @@ public class StubServer {
             member.addProperty("joinedAt", g.joinedAt.get(m.getKey()));
             members.add(member);
         }
+        // ranked by progress on the group's surah: ayahs memorized, then hasanah
+        members.asList().sort(Comparator.comparingInt((JsonElement m) -> -num(m.getAsJsonObject().getAsJsonObject("progress"), "memorizedAayah"))
+                .thenComparingInt(m -> -num(m.getAsJsonObject().getAsJsonObject("progress"), "hasnatPoints")));
         for (Map.Entry<String, Long> i : g.invitedAt.entrySet()) {
             JsonObject invitee = baseUser(accounts.get(i.getKey()));
             invitee.addProperty("invitedAt", i.getValue());
