@@ -603,6 +603,11 @@ public class StubServer {
         if (g == null || !g.memberTypes.containsKey(me.id)) {
             return answer(false, "You are not a member of this group.", ERROR, null);
         }
+        if (g.memberTypes.get(me.id)[0] == 1 && !p.has("new_owner_id")) {
+            // an owner who names no new owner deletes the group, for its members and invitees too
+            groups.remove(g.id);
+            return answer(true, "The group has been deleted.", OK, null);
+        }
         if (g.memberTypes.get(me.id)[0] == 1 && g.memberTypes.size() > 1) {
             int[] owner = g.memberTypes.get(str(p, "new_owner_id"));
             if (owner == null || str(p, "new_owner_id").equals(me.id)) {

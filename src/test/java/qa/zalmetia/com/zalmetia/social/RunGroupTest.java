@@ -1,6 +1,7 @@
 package qa.zalmetia.com.zalmetia.social;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,7 +24,10 @@ import qa.zalmetia.com.zalmetia.adapter.ActionableMemberListAdapter.ActionableMe
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 23: the owner renames the group, ranks, removes and invites members, then leaves it to a new owner. */
+/**
+ * Job 23: the owner renames the group, ranks, removes and invites members, leaves another group with
+ * no new owner, which deletes it, then leaves this one to a new owner.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RunGroupTest {
 
@@ -38,6 +42,7 @@ public class RunGroupTest {
         String groupId = created.get("id").getAsString();
         Social.join(kept, created);
         Social.join(removed, created);
+        Social.join(kept, Social.group(mine, "Walk club", 1, kept, removed));
         QAMainActivity main = AppFlow.logIn("me@rungroup.example", "secret12");
         AppFlow.buy(main, main.findViewById(R.id.btn_main_subscribe));
         Social.click(Social.hub(main), R.id.ll_groups);
@@ -73,6 +78,15 @@ public class RunGroupTest {
         assertEquals(-1, memberType(mine, groupId, "Removed Member"));
         assertEquals("Searched Newcomer", saved.getAsJsonArray("invitees").get(0).getAsJsonObject().get("name").getAsString());
         edit.finish();
+
+        // No new owner chosen: the group is gone for its member and its invitee too.
+        Social.row((RecyclerView) groups.findViewById(R.id.group_list), 2).performClick(); // after "Run club"
+        GroupActivity walk = AppFlow.follow();
+        AppFlow.waitUntil(() -> !((SwipeRefreshLayout) walk.findViewById(R.id.srl_leaderboard)).isRefreshing());
+        walk.onMenuItemClick(Social.menuItem(walk, R.menu.menu_group_actions, R.id.menu_leave_group));
+        Social.click(ShadowDialog.getLatestDialog(), R.id.btn_leave_group);
+        AppFlow.waitUntil(() -> Social.call("/groups", kept).getAsJsonArray("data").size() == 1);
+        assertEquals(0, Social.call("/groups/invitations", removed).getAsJsonArray("data").size());
 
         group.onMenuItemClick(Social.menuItem(group, R.menu.menu_group_actions, R.id.menu_leave_group));
         Dialog leave = ShadowDialog.getLatestDialog();
