@@ -90,7 +90,7 @@ public class StubServer {
             "/groups/get", "/groups/create", "/groups/update", "/groups/promote_member", "/groups/demote_admin",
             "/groups/leave", "/groups/invitations", "/groups/invitations/accept", "/groups/invitations/reject",
             "/challenges", "/leaderboard/global", "/leaderboard/country", "/leaderboard/friends", "/users/search",
-            "/users/search/emails", "/users/invite/sms", "/users/get", "/guided_lessons"));
+            "/users/search/emails", "/users/invite/sms", "/users/get"));
 
     private static final String RUNNING = "stubserver.running";
 
@@ -248,6 +248,7 @@ public class StubServer {
             case "/pricing": return pricing();
             case "/quran/get": return quran(str(p, "quran"));
             case "/translations/get": return translation(str(p, "translator"));
+            case "/guided_lessons": return guidedLessons();
             default:
                 break;
         }
@@ -272,7 +273,6 @@ public class StubServer {
                 sessions.remove(str(p, "session_token"));
                 return answer(true, "You have been logged out.", OK, null);
             case "/feedback": return feedback(me, p);
-            case "/guided_lessons": return guidedLessons();
             case "/groups": return groupList(me);
             case "/groups/get": return groupGet(p);
             case "/groups/create": return groupCreate(me, p);

@@ -37,9 +37,8 @@ public class GuidedPlanTest {
     @Test
     public void aPlanMakesLessonsOpensTheFirstAndIsChangedFromTheViewer() throws Exception {
         AppFlow.freshInstall();
-        Reading.home("plan@reader.example", "{}", Reading.ONBOARDED);
-        // The guided lessons come with the start of a signed-in app: the app is opened again.
-        QAMainActivity home = AppFlow.launch();
+        // The plans come with the app's first start, before the log-in, and are chosen in that same session.
+        QAMainActivity home = Reading.home("plan@reader.example", "{}", Reading.ONBOARDED);
         AppFlow.waitUntil(() -> ((ListView) home.findViewById(R.id.list_surah)).getAdapter() != null);
         Reading.tapSurah(home, 67);
         AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
