@@ -49,6 +49,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -89,7 +90,7 @@ public class StubServer {
             "/groups/get", "/groups/create", "/groups/update", "/groups/promote_member", "/groups/demote_admin",
             "/groups/leave", "/groups/invitations", "/groups/invitations/accept", "/groups/invitations/reject",
             "/challenges", "/leaderboard/global", "/leaderboard/country", "/leaderboard/friends", "/users/search",
-            "/users/search/emails", "/users/invite/sms", "/users/get", "/guided_lessons"));
+            "/users/search/emails", "/users/invite/sms", "/users/get"));
 
     private static final String RUNNING = "stubserver.running";
 
@@ -247,6 +248,7 @@ public class StubServer {
             case "/pricing": return pricing();
             case "/quran/get": return quran(str(p, "quran"));
             case "/translations/get": return translation(str(p, "translator"));
+            case "/guided_lessons": return guidedLessons();
             default:
                 break;
         }
@@ -271,7 +273,6 @@ public class StubServer {
                 sessions.remove(str(p, "session_token"));
                 return answer(true, "You have been logged out.", OK, null);
             case "/feedback": return feedback(me, p);
-            case "/guided_lessons": return guidedLessons();
             case "/groups": return groupList(me);
             case "/groups/get": return groupGet(p);
             case "/groups/create": return groupCreate(me, p);
@@ -602,6 +603,11 @@ public class StubServer {
         if (g == null || !g.memberTypes.containsKey(me.id)) {
             return answer(false, "You are not a member of this group.", ERROR, null);
         }
+        if (g.memberTypes.get(me.id)[0] == 1 && !p.has("new_owner_id")) {
+            // an owner who names no new owner deletes the group, for its members and invitees too
+            groups.remove(g.id);
+            return answer(true, "The group has been deleted.", OK, null);
+        }
         if (g.memberTypes.get(me.id)[0] == 1 && g.memberTypes.size() > 1) {
             int[] owner = g.memberTypes.get(str(p, "new_owner_id"));
             if (owner == null || str(p, "new_owner_id").equals(me.id)) {
@@ -675,6 +681,9 @@ public class StubServer {
             member.addProperty("joinedAt", g.joinedAt.get(m.getKey()));
             members.add(member);
         }
+        // ranked by progress on the group's surah: ayahs memorized, then hasanah
+        members.asList().sort(Comparator.comparingInt((JsonElement m) -> -num(m.getAsJsonObject().getAsJsonObject("progress"), "memorizedAayah"))
+                .thenComparingInt(m -> -num(m.getAsJsonObject().getAsJsonObject("progress"), "hasnatPoints")));
         for (Map.Entry<String, Long> i : g.invitedAt.entrySet()) {
             JsonObject invitee = baseUser(accounts.get(i.getKey()));
             invitee.addProperty("invitedAt", i.getValue());
