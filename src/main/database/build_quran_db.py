@@ -47,21 +47,17 @@ TRANSLATIONS = [
     ("ur.maududi", "quran_ur.json", "translation"),
 ]
 
+# a removed record keeps the columns of a memorization record
+RECORD_COLUMNS = """(id INTEGER PRIMARY KEY AUTOINCREMENT, completed INTEGER DEFAULT 0,
+    surah INTEGER DEFAULT 0, startAayah INTEGER DEFAULT 0, endAayah INTEGER DEFAULT 0,
+    hasnatPoints INTEGER DEFAULT 0, startIndex INTEGER DEFAULT 0, endIndex INTEGER DEFAULT 0,
+    startPageNum INTEGER DEFAULT 0, endPageNum INTEGER DEFAULT 0, quranType INTEGER DEFAULT 0,
+    startTextId INTEGER DEFAULT 0, endTextId INTEGER DEFAULT 0, readingmode INTEGER DEFAULT 0,
+    quranDesign INTEGER DEFAULT 0, startTime INTEGER DEFAULT 0, endTime INTEGER DEFAULT 0,
+    syncState INTEGER DEFAULT 0)"""
 USER_TABLES = """
-CREATE TABLE MemorizationRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, completed INTEGER DEFAULT 0,
-    surah INTEGER DEFAULT 0, startAayah INTEGER DEFAULT 0, endAayah INTEGER DEFAULT 0,
-    hasnatPoints INTEGER DEFAULT 0, startIndex INTEGER DEFAULT 0, endIndex INTEGER DEFAULT 0,
-    startPageNum INTEGER DEFAULT 0, endPageNum INTEGER DEFAULT 0, quranType INTEGER DEFAULT 0,
-    startTextId INTEGER DEFAULT 0, endTextId INTEGER DEFAULT 0, readingmode INTEGER DEFAULT 0,
-    quranDesign INTEGER DEFAULT 0, startTime INTEGER DEFAULT 0, endTime INTEGER DEFAULT 0,
-    syncState INTEGER DEFAULT 0);
-CREATE TABLE RemovedMemorizationRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, completed INTEGER DEFAULT 0,
-    surah INTEGER DEFAULT 0, startAayah INTEGER DEFAULT 0, endAayah INTEGER DEFAULT 0,
-    hasnatPoints INTEGER DEFAULT 0, startIndex INTEGER DEFAULT 0, endIndex INTEGER DEFAULT 0,
-    startPageNum INTEGER DEFAULT 0, endPageNum INTEGER DEFAULT 0, quranType INTEGER DEFAULT 0,
-    startTextId INTEGER DEFAULT 0, endTextId INTEGER DEFAULT 0, readingmode INTEGER DEFAULT 0,
-    quranDesign INTEGER DEFAULT 0, startTime INTEGER DEFAULT 0, endTime INTEGER DEFAULT 0,
-    syncState INTEGER DEFAULT 0);
+CREATE TABLE MemorizationRecord %s;
+CREATE TABLE RemovedMemorizationRecord %s;
 CREATE TABLE AyahMemorizationRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, surah INTEGER,
     ayah INTEGER, memorized_at INTEGER);
 CREATE TABLE UserLessons (id INTEGER PRIMARY KEY AUTOINCREMENT, completed INTEGER DEFAULT 0,
@@ -70,7 +66,7 @@ CREATE TABLE UserLessons (id INTEGER PRIMARY KEY AUTOINCREMENT, completed INTEGE
     endPageNum INTEGER DEFAULT 0, hasnatPoints INTEGER DEFAULT 0, removed INTEGER DEFAULT 0,
     createdAt INTEGER DEFAULT 0, syncState INTEGER DEFAULT 0, quranType INTEGER DEFAULT 0,
     quranDesign INTEGER DEFAULT 0, startTextId INTEGER DEFAULT 0, endTextId INTEGER DEFAULT 0);
-"""
+""" % (RECORD_COLUMNS, RECORD_COLUMNS)
 
 
 def load(modules):
