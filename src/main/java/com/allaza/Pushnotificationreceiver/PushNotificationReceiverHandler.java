@@ -75,7 +75,7 @@ public class PushNotificationReceiverHandler extends BroadcastReceiver {
     public void createNotification(Context context) {
         // A notification is posted only when the extras carry a non-empty "nm" message; "nt"
         // supplies the title.
-        if(this.notification != null  && !this.notification.getString("nm").isEmpty()) {
+        if(this.notification != null  && this.notification.getString("nm") != null && !this.notification.getString("nm").isEmpty()) {
             String title = this.notification.getString("nt");
             String msg = this.notification.getString("nm");
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentText(msg);
