@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
@@ -13,8 +14,9 @@ public class QABroadcastReceiver extends BroadcastReceiver {
         String mp_message = intent.getExtras().getString("mp_message");
         String mp_title = intent.getExtras().getString("mp_title");
 
-        new NotificationCompat.Builder(context)
+        if (mp_message != null)
+            NotificationManagerCompat.from(context).notify(0, new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(mp_title).setContentText(mp_message);
+                .setContentTitle(mp_title).setContentText(mp_message).build());
     }
 }
