@@ -29,6 +29,8 @@ public class QAOnboardingManager {
     public static QAOnboardingManager getInstance(Context mContext) {
         if (obj == null)
             obj = new QAOnboardingManager(mContext);
+        else
+            obj.mContext = mContext;
         return obj;
     }
 
