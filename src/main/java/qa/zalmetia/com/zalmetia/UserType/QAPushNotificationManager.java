@@ -119,7 +119,7 @@ public class QAPushNotificationManager implements PushNotificationHandlerActivit
 
     public void performAction(Bundle notificationInfo, boolean isInBackGround) {
         // An empty "nm" means each action below supplies its own default text.
-        bodyMessage = notificationInfo.getString("nm");
+        bodyMessage = notificationInfo.getString("nm", "");
         // Kept so that showGroupActivity and notificationAccepted can read groupId and action
         // later. Each new notification overwrites it.
         mNotification = notificationInfo;
