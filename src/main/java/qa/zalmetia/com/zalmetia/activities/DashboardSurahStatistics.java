@@ -108,7 +108,9 @@ public class DashboardSurahStatistics  extends AppCompatActivity implements Text
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         String selectedSearch = textView.getText().toString();
-        this.adapter.getFilter().filter(selectedSearch);
+        if (this.adapter != null) {
+            this.adapter.getFilter().filter(selectedSearch);
+        }
         Log.e("QAAPP", selectedSearch);
         return true;
     }
@@ -130,7 +132,9 @@ public class DashboardSurahStatistics  extends AppCompatActivity implements Text
             this.searcLayout.setVisibility(View.VISIBLE);
         }
 
-        this.adapter.getFilter().filter(s);
+        if (this.adapter != null) {
+            this.adapter.getFilter().filter(s);
+        }
 
         Log.e("QAAPP", "" + s);
     }
