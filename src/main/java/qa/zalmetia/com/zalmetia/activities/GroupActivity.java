@@ -369,6 +369,8 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
                         event.push(QAConstants.CleverTap.Events.SHARED,
                         prodViewedAction);
                 } catch (Exception e) {
+                    Log.e("GroupActivity", "Share failed", e);
+                    Toast.makeText(this, "Something went wrong.Please try again later!", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
