@@ -124,11 +124,14 @@ public class GroupInvitationHandlerActivity extends Activity implements View.OnC
                         QAGroupManager.getInstance().addInvitations(invitationList);
                         updateUIElements();
 
-                    }
+                    } else
+                        CommonUtils.showAlertWithStatus(response.getString("message"), mContext);
 
                 } catch (JSONException e) {
+                    CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                     e.printStackTrace();
                 } catch (Exception e) {
+                    CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                     e.printStackTrace();
                 }
                 updateUIElements();
@@ -167,6 +170,7 @@ public class GroupInvitationHandlerActivity extends Activity implements View.OnC
 
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             CommonUtils.showSnackBar(mMainView, getApplicationContext().getString(R.string.no_internet_connectivity), R.color.snackbar_red);
+            mInvitationRefreshLayout.setRefreshing(false);
             return;
         } else if (mLoadingInvitations)
             return;
