@@ -54,6 +54,8 @@ public class OnBoardingActivity extends Activity implements View.OnClickListener
      */
     private int currentPage = 0;
 
+    private Timer autoScrollTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,12 +102,21 @@ public class OnBoardingActivity extends Activity implements View.OnClickListener
             }
         };
 
-        new Timer().schedule(new TimerTask() {
+        autoScrollTimer = new Timer();
+        autoScrollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
             }
         }, 100, 3000); // time in milliseconds between successive task executions.
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -248,8 +259,8 @@ public class OnBoardingActivity extends Activity implements View.OnClickListener
         if(position < indicatorsList.length){
             indicatorsList[position].setImageResource(R.drawable.indicator_selected);
         }
-        // Keeps the auto-scroll index in step with the page that is actually shown.
-        currentPage = position;
+        // Points the auto-scroll index at the page after the one that is actually shown.
+        currentPage = position + 1;
 
     }
 
