@@ -494,6 +494,9 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                     getContentResolver().openFileDescriptor(data.getData(), "r");
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            uploadDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         try {
             FileDescriptor fileDescriptor =
@@ -503,12 +506,17 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
             // The whole selected image is decoded into memory before it is uploaded.
             image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 
-            Log.d("image", image.toString());
+            Log.d("image", String.valueOf(image));
             // Closing the descriptor after decoding does not affect the bitmap, which is already
             // in memory.
             parcelFileDescriptor.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+        }
+        if (image == null) {
+            uploadDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         Log.d("mUrl", data.getData().toString());
         MultipartRequest request1 = new MultipartRequest(mUrl, image, Response.class, null, new Response.Listener<String>() {
