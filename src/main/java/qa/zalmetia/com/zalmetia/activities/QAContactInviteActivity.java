@@ -124,7 +124,7 @@ public class QAContactInviteActivity extends AppCompatActivity implements View.O
             Cursor emails = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + id, null, null);
             while (emails.moveToNext()) {
                 emailsArrayList.add(emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
-                emailAddressList += "&emails[]=" + emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                emailAddressList += "&emails[]=" + Uri.encode(emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
             }
             emails.close();
 
@@ -212,6 +212,7 @@ public class QAContactInviteActivity extends AppCompatActivity implements View.O
     private void loadContactInvitationList() {
 
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            mLoadingDialog.dismiss();
             CommonUtils.showSnackBar(findViewById(R.id.contact_inv_view), mContext.getString(R.string.no_internet_connectivity), R.color.snackbar_red);
         } else {
             Uri contactInvURL = Uri.parse("http://api.example:1337/users/search/emails?api_key=YOUR_API_KEY&app_version=1.5.2&platform=android&uuid="
@@ -256,6 +257,7 @@ public class QAContactInviteActivity extends AppCompatActivity implements View.O
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            ContactInvSectionedListAdapter.setContents(mUnJoinedMembers, mJoinedMembers);
                             updateUIElements();
                         }
                     }, new Response.ErrorListener() {
@@ -270,12 +272,22 @@ public class QAContactInviteActivity extends AppCompatActivity implements View.O
     }
 
     private void updateUIElements() {
-        mContactInvSectionListAdapter.notifyDataSetChanged();
+        if (mContactInvSectionListAdapter != null)
+            mContactInvSectionListAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mContactInvRecyclerView = null;
+        mContactInvSectionListAdapter = null;
+        joinedMemberSection = null;
+        unJoinedMemberSection = null;
+        super.onDestroy();
     }
 
     @Override
