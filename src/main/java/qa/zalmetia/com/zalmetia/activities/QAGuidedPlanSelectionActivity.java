@@ -392,8 +392,8 @@ public class QAGuidedPlanSelectionActivity extends AppCompatActivity implements 
 
     /**
      * Builds and saves the lessons for the chosen plan off the UI thread, behind a dialog the user
-     * cannot dismiss. Any exception leaves an empty list, and onPostExecute runs the same way in
-     * either case.
+     * cannot dismiss. Any exception leaves an empty list, and onPostExecute then reports the
+     * failure and keeps the screen open.
      */
     private class CreateLessonsTask extends AsyncTask<Void, Void, ArrayList<UserLesson>> {
         ProgressDialog mLoadingDialog;
@@ -464,6 +464,7 @@ public class QAGuidedPlanSelectionActivity extends AppCompatActivity implements 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lessons.clear();
             }
             return lessons;
         }
@@ -471,9 +472,12 @@ public class QAGuidedPlanSelectionActivity extends AppCompatActivity implements 
         @Override
         protected void onPostExecute(ArrayList<UserLesson> userLessons) {
             super.onPostExecute(userLessons);
-            // This runs whether or not lessons were created.
-            Toast.makeText(context, "Your daily lesson is set for you.\n Start memorizing", Toast.LENGTH_LONG).show();
             mLoadingDialog.dismiss();
+            if (userLessons == null || userLessons.isEmpty()) {
+                Toast.makeText(context, "Could not create your lessons. Please try again.", Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toast.makeText(context, "Your daily lesson is set for you.\n Start memorizing", Toast.LENGTH_LONG).show();
             // When the screen was opened from the Quran view, finishing alone returns there.
             // Otherwise the Quran page for this surah is started first.
             if (!isAlreadyinQuranView) {
@@ -682,9 +686,9 @@ public class QAGuidedPlanSelectionActivity extends AppCompatActivity implements 
                     int ayaStartIndex = 0, ayaEndIndex = 0;
                     lesson.setSurah(surahNum);
                     lesson.setCompleted(0);
-                    // Takes the regular branch unless the rest fits in one floor share or surah 1
-                    // fits in a single day.
-                    if (!(totalAyah - addedAyahInLessons <= dailyAyahFloor)
+                    // Takes the regular branch unless the rest fits in one floor share after a
+                    // first lesson exists (outside surah 1), or surah 1 fits in a single day.
+                    if ((!(totalAyah - addedAyahInLessons <= dailyAyahFloor) || (lessons.isEmpty() && surahNum != 1))
                             && !((surahNum == 1) && (totalAyah == dailyAyahCeil || totalAyah == dailyAyahFloor))) {
 
                         int tempEndAyah = addedAyahInLessons + (ceilTurn ? dailyAyahCeil : dailyAyahFloor);
