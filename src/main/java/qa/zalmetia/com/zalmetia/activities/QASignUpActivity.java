@@ -79,7 +79,7 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
     private Drawable img_icon, img_icon_inactive;
 
     public boolean isPricePlanCall = false;
-    private static boolean isShowPassword = false;
+    private boolean isShowPassword = false;
     // CleverTap
     CleverTapAPI cleverTapAPI = null;
 
@@ -174,7 +174,7 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
             case R.id.et_sign_up_ps:
                 if (!mPasswordViewSignUp.getText().toString().equals("")) {
                     if (!isShowPassword) {
-                        mPasswordViewSignUp.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mPasswordViewSignUp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         isShowPassword = true;
                         mPasswordViewSignUp.setCompoundDrawables(null, null, img_icon_inactive, null);
                     } else {
@@ -487,7 +487,7 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
 
             CommonUtils.showCustomeAlertWithStatus(mContext.getResources().getString(R.string.sign_up_fail), mContext);
         } catch (Exception e) {
-
+            CommonUtils.showCustomeAlertWithStatus(mContext.getResources().getString(R.string.sign_up_fail), mContext);
         }
 
     }
@@ -529,7 +529,8 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
             CommonUtils.showCustomeAlertWithStatus(mContext.getResources().getString(R.string.network_not_found_common), mContext);
         } else {
             FacebookSdk.sdkInitialize(getApplicationContext());
-            callbackManager = CallbackManager.Factory.create();
+            if (callbackManager == null)
+                callbackManager = CallbackManager.Factory.create();
             LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
 
             LoginManager.getInstance().registerCallback(callbackManager,
@@ -564,6 +565,12 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        callbackManager = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void OnSuccessLoginCallBack(String response) {
 
         if (response != null && response.equalsIgnoreCase("No Network")) {
@@ -589,7 +596,7 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
                 } catch (SHException e) {
                     CommonUtils.showCustomeAlertWithStatus(mContext.getResources().getString(R.string.sign_up_fail), mContext);
                 } catch (Exception e) {
-
+                    CommonUtils.showCustomeAlertWithStatus(mContext.getResources().getString(R.string.sign_up_fail), mContext);
 
                 }
             }
