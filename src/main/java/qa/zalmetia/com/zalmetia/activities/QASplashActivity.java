@@ -171,6 +171,7 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
             if( mainUserBO == null )
             {
                 CommonUtils.showAlertWithStatus("Some thing went wrong",QASplashActivity.this);
+                isAlreadyLoggedIn = false;
             }
             else
             {
@@ -205,10 +206,10 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
                     if( !user.getSessionToken().isEmpty() ){
                         params.put("session_token" , user.getSessionToken());
                     }else{
-                        params.put("session_token" , CommonUtils.getObjectFromFile(QASplashActivity.this).getData().getSessionToken());
+                        params.put("session_token" , getCachedSessionToken());
                     }
                 }else{
-                    params.put("session_token" , CommonUtils.getObjectFromFile(QASplashActivity.this).getData().getSessionToken());
+                    params.put("session_token" , getCachedSessionToken());
                 }
 
             } catch (JSONException e) {
@@ -218,6 +219,11 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
             JsonObjectRequest getUserRequest = new JsonObjectRequest(Request.Method.POST, url,params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    try {
+                        pDialog.dismiss();
+                    }catch (Exception e){
+
+                    }
                     Debug.LogMessage(response.toString());
 
                     JSONParser parser = JSONParser.getInstance();
@@ -261,6 +267,11 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
         }
     }
 
+    private String getCachedSessionToken() {
+        MainUserBO cachedUser = CommonUtils.getObjectFromFile(QASplashActivity.this);
+        return cachedUser != null ? cachedUser.getData().getSessionToken() : null;
+    }
+
     private void getLessons(){
         if (!NetworkUtils.isNetworkAvailable(QASplashActivity.this)) {
             // not connected to the internet
@@ -289,6 +300,7 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
 
                             } catch (SHException e) {
                                 e.printStackTrace();
+                                qaGuidedLessonsManager.setGuidedLessonsBO(CommonUtils.getGuidedLessonsFromFile(QASplashActivity.this));
                             }
                         }
                     },
