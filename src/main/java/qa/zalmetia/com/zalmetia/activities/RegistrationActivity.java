@@ -80,8 +80,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     List<String> permissionNeeds = Arrays.asList("email", "user_friends");
     CleverTapAPI cleverTapAPI =null;
     /**
-     * Static, so the show-password state is shared by every instance and survives the activity
-     * being recreated. The eye icon picked on creation may then not match the current input type.
+     * Static, so the show-password state is shared by every instance. onCreate resets it so it
+     * matches the masked field and the eye icon picked on creation.
      */
     private static boolean isShowPassword = false;
     private Drawable img_icon, img_icon_inactive;
@@ -118,7 +118,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         mPasswordViewSignUp.setOnFocusChangeListener(this);
         selectUIView();
 
-        mEmailViewSignUp.setNextFocusDownId(R.id.et_sign_up_email);
+        mEmailViewSignUp.setNextFocusDownId(R.id.et_sign_up_ps);
 
         mPasswordViewSignUp.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -146,6 +146,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         img_icon_inactive = getApplicationContext().getResources().getDrawable(R.drawable.ic_form_icon_inactive);
         img_icon_inactive.setBounds(0, 0, 45, 43);
 
+        isShowPassword = false;
         mPasswordViewSignUp.setCompoundDrawables(null,null,img_icon,null);
         setFonts();
 
@@ -211,7 +212,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
                     if (!isShowPassword) {
                         mPasswordViewSignUp
-                                .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                .setInputType(InputType.TYPE_CLASS_TEXT
+                                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         isShowPassword = true;
                         mPasswordViewSignUp.setCompoundDrawables(null,null,img_icon_inactive,null);
                     }
@@ -504,7 +506,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 CommonUtils.showAlertWithStatus(errorMsg,this);
 
             } catch (Exception unknown) {
-
+                CommonUtils.showAlertWithStatus("Some Problem Occured. Please try again.",this);
             }
         }
 
@@ -539,9 +541,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
                     MainUserBO user = parser.parseReportPic(response);
 
-                    // On success the progress dialog is not dismissed here. Every failure path
-                    // dismisses it.
+                    // The progress dialog is dismissed on success too, before the price plan call.
                     if (user.getStatus()) {
+                        RegistrationActivity.this.pDialog.dismiss();
                      onSucces(user);
                         CommonUtils.saveObjectInFile(RegistrationActivity.this,user);
                     } else {
