@@ -739,16 +739,26 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (parcelFileDescriptor == null) {
+            progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         try {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 
-            Log.d("image", image.toString());
+            Log.d("image", String.valueOf(image));
             parcelFileDescriptor.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (image == null) {
+            progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Log.d("mUrl", data.getData().toString());
