@@ -177,6 +177,9 @@ public class ChallaengeItemAdapter extends RecyclerView.Adapter<ChallaengeItemAd
             if (mChallengeInfo.getFriend_list().length()>3){
              max =3;
             }else{max = mChallengeInfo.getFriend_list().length();}
+            for(RoundedImageView friendDpView : mFriendDPs) {
+                friendDpView.setVisibility(View.GONE);
+            }
             for(int friend_index = 0; friend_index < max; friend_index++) {
                 // A malformed friend entry skips only that picture; the rest still load.
                 try {
