@@ -154,17 +154,12 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     public boolean isAllInvited() {
         boolean isAllInvited = false;
         try {
-            for (int index = 0; index < successNumbers.size(); index++) {
-                for (int ii = 0; ii < mUnJoinedMembers.size(); ii++) {
-                    if (mUnJoinedMembers.get(ii).getNumber().equals(successNumbers.get(index))) {
-                        isAllInvited = true;
-                    } else {
-                        isAllInvited = false;
-                        break;
-                    }
-                }
-                if (!isAllInvited)
+            isAllInvited = !mUnJoinedMembers.isEmpty();
+            for (int ii = 0; ii < mUnJoinedMembers.size(); ii++) {
+                if (!successNumbers.contains(mUnJoinedMembers.get(ii).getNumber())) {
+                    isAllInvited = false;
                     break;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +203,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        mLoadingDialog.hide();
+                        mLoadingDialog.dismiss();
                         try {
                             if (response.getBoolean("status")) {
 
@@ -292,7 +287,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        mLoadingDialog.hide();
+                        mLoadingDialog.dismiss();
                         CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                     }
                 });
@@ -349,7 +344,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!mMemberInfo.getProfile_pic().isEmpty() || mMemberInfo.getProfile_pic() != "") {
+                if (!mMemberInfo.getProfile_pic().isEmpty() && mMemberInfo.getProfile_pic() != "") {
                     CommonUtils.setImageToView(mContext, mMemberDP, mMemberInfo.getProfile_pic(), false);
                 }
             } else {
