@@ -97,7 +97,7 @@ public class EveryoneAdapter extends ArrayAdapter<GlobalLeaderboardBO> {
 
     @Override
     public int getPosition(GlobalLeaderboardBO item) {
-        return super.getPosition(item);
+        return this.mGlobalLeaderBoard.indexOf(item);
     }
 
     @Override
