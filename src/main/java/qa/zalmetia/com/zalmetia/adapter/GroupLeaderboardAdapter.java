@@ -3,6 +3,7 @@ package qa.zalmetia.com.zalmetia.adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -78,6 +79,7 @@ public class GroupLeaderboardAdapter extends RecyclerView.Adapter<GroupLeaderboa
         private TextView mMemberNameTextView, mMemberRankTextView, mHasnahPointsTextView,
             mLastMemorizedTextView, mAayahProgressTextView, mMemberBadgeTextView;
         private ProgressBar mAayahProgressBar;
+        private ColorStateList mDefaultNameColors;
         private int mPosition;
 
         public GroupLeaderboardItemViewHolder(View view, Context context) {
@@ -93,6 +95,7 @@ public class GroupLeaderboardAdapter extends RecyclerView.Adapter<GroupLeaderboa
             mLastMemorizedTextView = (TextView) view.findViewById(R.id.tv_last_memorized);
             mAayahProgressTextView = (TextView) view.findViewById(R.id.tv_aayah_progress);
             mAayahProgressBar = (ProgressBar) view.findViewById(R.id.prg_aayah_progress);
+            mDefaultNameColors = mMemberNameTextView.getTextColors();
             
             //Set default fonts
             mMemberNameTextView.setTypeface(FontUtils.getEnglishFont500(context.getApplicationContext()));
@@ -121,6 +124,7 @@ public class GroupLeaderboardAdapter extends RecyclerView.Adapter<GroupLeaderboa
             }
 
             mMemberNameTextView.setText(mMember.getName());
+            mMemberNameTextView.setTextColor(mDefaultNameColors);
             if(mMember.getId().equals(QAUserManager.getInstance().getCurrentUser().getId())) {
                 mMemberNameTextView.setTextColor(Color.parseColor("#803589"));
                 mMemberNameTextView.setText(R.string.You);
@@ -154,7 +158,7 @@ public class GroupLeaderboardAdapter extends RecyclerView.Adapter<GroupLeaderboa
                 NumberFormat myFormat = NumberFormat.getIntegerInstance();
                 mHasnahPointsTextView.setText(myFormat.format(mMember.getProgress().getHasnatPoints()));
 
-                if(mMember.getProgress().getMemorizedAayah() > 1) {
+                if(mMember.getProgress().getMemorizedAayah() >= 1) {
 
                     long days = TimeUnit.SECONDS.toDays(mMember.getProgress().getTimeTaken());
                     long hours = TimeUnit.SECONDS.toHours(mMember.getProgress().getTimeTaken());
