@@ -148,7 +148,7 @@ public class LeaderboardListAdapter extends ArrayAdapter<GlobalLeaderboardBO>{
 
 	@Override
 	public int getPosition(GlobalLeaderboardBO item) {
-		return super.getPosition(item);
+		return mGlobalLeaderBoardList.indexOf(item);
 	}
 
 	@Override
