@@ -136,6 +136,7 @@ public class QuranLineByLineAdapter extends ArrayAdapter<SurahBO>
 
 
             holder.mItem = getItem(position);
+            memorizeDataSwipe.values().remove(holder.mAyaText);
 
 
             // This fires for every row that gets bound, in bind order, not only for one chosen
