@@ -88,6 +88,8 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
     String spanAbleKey = "Quran_page_";
     String textView_key = "textviewid_";
     public int lastVisibleIndex = 0;
+    private int lastVisiblePageNumber = -1;
+    private int lastVisibleTextId = -1;
     int ayyahCount = 0;
     int pageFontType=0;
     // Declare Variables
@@ -243,7 +245,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             if (surahPageBO.getPagenumber() == 1 || surahPageBO.getPagenumber() == 2) {
-                param.gravity = Gravity.CENTER_VERTICAL;
+                param2.gravity = Gravity.CENTER_VERTICAL;
             }
             scrollView.setLayoutParams(param2);
 
@@ -1024,6 +1026,8 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 handModeBO.setTextView(tv);
                 memorizeDataSwipe.put(spanAbleKey + mPageNumber + textView_key + (mTextViewId), handModeBO);
                 lastVisibleIndex = mStart;
+                lastVisiblePageNumber = mPageNumber;
+                lastVisibleTextId = mTextViewId;
 
                 setSpanForMemorization(mPageNumber, 0, mTextViewId, mPageViewList, false);
             } else if (mQuranPageFragment.isEndMarked() == false) {
@@ -1042,8 +1046,9 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 isMemorizationSelected = true;
                 setSpanForMemorization(mPageNumber, mTextViewId + 1, mPageViewList.size(), mPageViewList, false);
 
+                int selectionStart = (lastVisiblePageNumber == mPageNumber && lastVisibleTextId == mTextViewId) ? lastVisibleIndex : 0;
                 s.setSpan(new BackgroundColorSpan(ContextCompat.getColor(mContext, R.color.ayah_selection_text)),
-                        lastVisibleIndex, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        selectionStart, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(s);
             mClickCallBack.OnClick(memorizeClickBO);
