@@ -170,6 +170,7 @@ public class SectionList extends StatelessSection {
                     if(getGroupInfo().getGroupType() == null || getGroupInfo().getGroupType().equals("private")){
                         ApprovedGroupMember admin = getGroupInfo().getOwner();
                         CommonUtils.setImageToView(null, mAdminDP, admin.getPicture(), false);
+                        mAdminDP.setVisibility(View.VISIBLE);
                         for(RoundedImageView iv: mMemberDPs){
                             iv.setVisibility(View.GONE);
                         }
@@ -183,6 +184,10 @@ public class SectionList extends StatelessSection {
                         mGroupTypeLabel.setText("PRIVATE");
                         mGroupTypeLabel.setBackgroundResource(R.drawable.group_private_label);
                     }else{
+                        mAdminDP.setVisibility(View.GONE);
+                        for(RoundedImageView iv: mMemberDPs){
+                            iv.setVisibility(View.GONE);
+                        }
                         mGroupTypeLabel.setText("PUBLIC");
                         mGroupTypeLabel.setBackgroundResource(R.drawable.group_public_label);
                     }
@@ -231,7 +236,7 @@ public class SectionList extends StatelessSection {
     private void joinGroup(View v,String inviteCode){
         if(inviteCode != null && !inviteCode.isEmpty()){
             if(!NetworkUtils.isNetworkAvailable(this.mContext)){
-                CommonUtils.showSnackBar(v.findViewById(R.id.all_groups), mContext.getString(R.string.no_internet_connectivity), R.color.snackbar_red);
+                CommonUtils.showSnackBar(v, mContext.getString(R.string.no_internet_connectivity), R.color.snackbar_red);
             }else{
                 if (!mJoingGroupCall){
                     mJoingGroupCall = true;
@@ -258,7 +263,7 @@ public class SectionList extends StatelessSection {
                     JsonObjectRequest joinGroupRequest =   new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            mLoadingDialog.hide();
+                            mLoadingDialog.dismiss();
                             try{
                                 if(response.getBoolean("status")){
                                     Gson gson = new Gson();
@@ -296,7 +301,7 @@ public class SectionList extends StatelessSection {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            mLoadingDialog.hide();
+                            mLoadingDialog.dismiss();
                             CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                             mJoingGroupCall = false;
                         }
@@ -308,7 +313,7 @@ public class SectionList extends StatelessSection {
                 }
             }
         }else{
-            CommonUtils.showSnackBar(v.findViewById(R.id.all_groups), mContext.getString(R.string.unknown_error), R.color.snackbar_red);
+            CommonUtils.showSnackBar(v, mContext.getString(R.string.unknown_error), R.color.snackbar_red);
         }
     }
 }
