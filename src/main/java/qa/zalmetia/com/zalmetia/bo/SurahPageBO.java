@@ -299,6 +299,7 @@ public class SurahPageBO {
 				// extra item carrying surahName stands for the surah that starts at the end.
 				if(pageTextList.length==1){
 					PageTextItem itemEntry=new PageTextItem();
+					itemEntry.text="";
 					if(surahName!=null){
 						itemEntry.surahName=surahName;
 					}
