@@ -80,7 +80,7 @@ public class UserInfoBO implements Serializable,Parcelable {
 	public void setEmail(String email) {
 		try{
 			// only the part before '@' is kept
-			this.email = email.substring(0,email.indexOf("@"));
+			this.email = email.indexOf("@") < 0 ? email : email.substring(0,email.indexOf("@"));
 			
 		}
 		catch(Exception ex){
