@@ -500,13 +500,14 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void openDataBase() throws SQLException {
+    public synchronized void openDataBase() throws SQLException {
         String myPath = DB_PATH + DB_NAME;
 
         openRequests++;
 
         // Open the database
-        myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+        if (myDataBase == null || !myDataBase.isOpen())
+            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override
@@ -618,8 +619,12 @@ public class DBAdapter extends SQLiteOpenHelper {
      */
     public long getRowCount(String sql) {
         SQLiteStatement statement = myDataBase.compileStatement(sql);
-        long count = statement.simpleQueryForLong();
-        return count;
+        try {
+            long count = statement.simpleQueryForLong();
+            return count;
+        } finally {
+            statement.close();
+        }
     }
 
     /**
@@ -631,7 +636,10 @@ public class DBAdapter extends SQLiteOpenHelper {
      */
     public void execSQL(String query, String[] selectionArgs)
             throws SQLException {
-        myDataBase.rawQuery(query, null);
+        if (selectionArgs == null)
+            myDataBase.execSQL(query);
+        else
+            myDataBase.execSQL(query, selectionArgs);
     }
 
     /**
