@@ -1443,6 +1443,9 @@ public class QADataSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != c)
+                c.close();
         }
     }
 
@@ -1458,6 +1461,7 @@ public class QADataSource {
                 memorizationBO.setId(c.getInt(0));
                 removedRecords.add(memorizationBO);
             }
+            c.close();
             // This only ever raises the sync flag. Clearing it is left to the delete methods.
             if (removedRecords.size() > 0) {
                 QAConstants.IS_SYNC_REQUIRED = true;
@@ -1826,10 +1830,13 @@ public class QADataSource {
         Cursor c = dbAdapter.selectRecordsFromDB(query, new String[0]);
         // A lesson that does not exist counts as done
         if (c.getCount() == 0) {
+            c.close();
+            dbAdapter.close();
             return true;
         }
         c.moveToFirst();
         int syncState = c.getInt(0);
+        c.close();
 
         // A lesson the server already knows (syncState 1) is only flagged removed, with syncState
         // -1, so the next sync can report it. A lesson known only locally is deleted outright.
@@ -1848,6 +1855,7 @@ public class QADataSource {
             }
         } else {
             int recordsUpdated = dbAdapter.deleteRecordInDB(LESSONS_TABLE_NAME, "id = ?", new String[]{String.valueOf(cId)});
+            dbAdapter.close();
             if (recordsUpdated > 0) {
                 isUpdated = true;
             } else {
@@ -1881,14 +1889,15 @@ public class QADataSource {
             Cursor c = dbAdapter.selectRecordsFromDB("SELECT * FROM " + LESSONS_TABLE_NAME + " WHERE syncState = ? and surah=?", new String[]{"0",Integer.toString(surah)});
             c.moveToFirst();
             if(c.getCount() > 0) {
-                dbAdapter.deleteRecordInDB(LESSONS_TABLE_NAME, "syncState = ? and surah = ?", new String[]{"0",Integer.toString(surah)});
+                isUpdated = dbAdapter.deleteRecordInDB(LESSONS_TABLE_NAME, "syncState = ? and surah = ?", new String[]{"0",Integer.toString(surah)}) > 0;
             } else {
                 ContentValues values = new ContentValues();
                 values.put("removed", 1);
                 values.put("syncState", -1);
-                dbAdapter.updateRecordsInDB(LESSONS_TABLE_NAME, values, "syncState =  ? and surah = ?", new String[]{"1", Integer.toString(surah)});
+                isUpdated = dbAdapter.updateRecordsInDB(LESSONS_TABLE_NAME, values, "syncState =  ? and surah = ?", new String[]{"1", Integer.toString(surah)});
                 QAConstants.IS_SYNC_REQUIRED = true;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1977,7 +1986,7 @@ public class QADataSource {
                 userLesson.setStartPageNum(c.getInt(7));
                 userLesson.setEndPageNum(c.getInt(8));
                 userLesson.setHasnatPoints(c.getInt(9));
-                userLesson.setCreatedAt(c.getInt(10));
+                userLesson.setCreatedAt(c.getInt(11));
                 userLesson.setQuranScript(QuranTypeSelectionDialog.getQuranScriptType(c.getInt(13)));
                 userLesson.setQuranDesign(QuranDesignSelectionDialog.getDesignStringByType(c.getInt(14)));
                 userLesson.setStartTextId(c.getInt(15));
@@ -2015,6 +2024,8 @@ public class QADataSource {
                 // The oldest uncompleted lesson is taken from any surah, not from surah i. Each
                 // loop pass with no unfinished memorization for surah i can move one lesson.
                 String query = "SELECT * FROM " + LESSONS_TABLE_NAME + " WHERE completed = 0 ORDER BY id ASC LIMIT 1";
+                if (null != c)
+                    c.close();
                 c = dbAdapter.selectRecordsFromDB(query, new String[0]);
                 c.moveToFirst();
                 if (c.getCount() > 0) {
@@ -2095,6 +2106,7 @@ public class QADataSource {
             if (c.getCount() > 0) {
                 index = c.getInt(0);
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -2121,6 +2133,7 @@ public class QADataSource {
             if (c.getCount() > 0) {
                 pageNum = c.getInt(0);
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
