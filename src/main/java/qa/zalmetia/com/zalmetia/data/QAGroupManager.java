@@ -40,7 +40,7 @@ public class QAGroupManager implements Serializable
         if (mContext != null)
         {
             File dataFile = new File(mContext.getFilesDir(), mDataFileName);
-            FileInputStream fis;
+            FileInputStream fis = null;
             try
             {
                 fis = new FileInputStream(dataFile);
@@ -54,6 +54,19 @@ public class QAGroupManager implements Serializable
             {
                 Log.d(TAG, "Group data not loaded");
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (fis != null)
+                {
+                    try
+                    {
+                        fis.close();
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                }
             }
         }
         else
@@ -210,8 +223,21 @@ public class QAGroupManager implements Serializable
             mInvitations.remove(invitation.getInviteCode());
         }
         mGroups.put(joinedGroup.getId(), joinedGroup);
+        removeById(mJoinedGroups, joinedGroup.getId());
+        removeById(mUnjoinedGroups, joinedGroup.getId());
         mJoinedGroups.add(joinedGroup);
         saveData();
+    }
+
+    private static void removeById(ArrayList<Group> groups, String groupId)
+    {
+        for (int groupIndex = groups.size() - 1; groupIndex >= 0; groupIndex--)
+        {
+            if (groups.get(groupIndex).getId().equals(groupId))
+            {
+                groups.remove(groupIndex);
+            }
+        }
     }
 
     public ArrayList<GroupInvitation> getInvitations()
@@ -269,7 +295,7 @@ public class QAGroupManager implements Serializable
         if (mContext != null)
         {
             File dataFile = new File(mContext.getFilesDir(), mDataFileName);
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try
             {
                 fos = new FileOutputStream(dataFile);
@@ -282,6 +308,19 @@ public class QAGroupManager implements Serializable
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (fos != null)
+                {
+                    try
+                    {
+                        fos.close();
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                }
             }
         }
         return isSuccess;
@@ -309,6 +348,8 @@ public class QAGroupManager implements Serializable
     {
         mGroups = qaGroupManager.mGroups;
         mInvitations = qaGroupManager.mInvitations;
+        mJoinedGroups = qaGroupManager.mJoinedGroups;
+        mUnjoinedGroups = qaGroupManager.mUnjoinedGroups;
     }
 
     public static CallbackManager getFBCallbackManager()
