@@ -177,7 +177,7 @@ public class CreateGroupDialog extends Dialog implements View.OnClickListener, S
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("CreateGroup", response.toString());
-                    mLoadingDialog.hide();
+                    mLoadingDialog.dismiss();
                     try {
                         if (response.getBoolean("status")) {
                             Group createdGroup = new Gson().fromJson(response.getJSONObject("data").toString(), Group.class);
@@ -205,7 +205,7 @@ public class CreateGroupDialog extends Dialog implements View.OnClickListener, S
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    mLoadingDialog.hide();
+                    mLoadingDialog.dismiss();
                     mLoading = false;
                     CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                 }
