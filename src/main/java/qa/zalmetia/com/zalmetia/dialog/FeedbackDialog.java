@@ -118,7 +118,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener{
         JsonObjectRequest submitFeedback = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                mLoadingDialog.hide();
+                mLoadingDialog.dismiss();
                 try {
                     if (response.getBoolean("status")) {
                         dismiss();
@@ -136,7 +136,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mLoadingDialog.hide();
+                mLoadingDialog.dismiss();
                 CommonUtils.showAlertWithStatus("Something went wrong", mContext);
             }
         });
