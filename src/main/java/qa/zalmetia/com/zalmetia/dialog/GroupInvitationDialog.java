@@ -198,6 +198,7 @@ public class GroupInvitationDialog extends Dialog implements View.OnClickListene
                             mInvitationCallback.invitationRejected(invitation);
                         } else if (response.getString("message").equals("There is no group associated with this invite code!")) {
                             CommonUtils.showSnackBar(mMainView, "Invitation no longer exists", R.color.snackbar_red);
+                            QAGroupManager.getInstance().removeInvitation(invitation.getInviteCode());
                             mInvitationCallback.invitationRejected(invitation);
                         } else
                             CommonUtils.showAlertWithStatus(response.getString("message"), mContext);
@@ -221,9 +222,10 @@ public class GroupInvitationDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        if (!NetworkUtils.isNetworkAvailable(mContext))
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             CommonUtils.showSnackBar(mMainView, mContext.getString(R.string.no_internet_connectivity), R.color.snackbar_red);
-        else if (!mLoadingInvitations) {
+            mInvitationRefreshLayout.setRefreshing(false);
+        } else if (!mLoadingInvitations) {
             mLoadingInvitations = true;
             mInvitationRefreshLayout.setRefreshing(true);
 
