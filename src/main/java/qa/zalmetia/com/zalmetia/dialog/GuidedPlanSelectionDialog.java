@@ -424,6 +424,7 @@ public class GuidedPlanSelectionDialog extends Dialog implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return new ArrayList<UserLesson>();
         }
 
         int dailyAyahCeil = 0;
@@ -546,6 +547,9 @@ public class GuidedPlanSelectionDialog extends Dialog implements View.OnClickLis
                                 addedAyahInLessons = addedAyahInLessons + dailyAyahFloor;
                             }
                         } else {
+                            //Missing index data can only be made up by the merge step below
+                            if ((totalAyah - addedAyahInLessons) > dailyAyahFloor || endIndexList.size() < totalAyah)
+                                return new ArrayList<UserLesson>();
                             //Not enough index data for this lesson, count the day and try again
                             daysAdded++;
                             continue;
@@ -689,10 +693,16 @@ public class GuidedPlanSelectionDialog extends Dialog implements View.OnClickLis
                         else
                         if (remainingAya <= totalAyah) {
                             int ayaEndIndex = QADataSource.fetchAyahIndexForLineByLineStyle(context, surahNum, remainingAya);
-                            //Fetch previous lesson and update the info
-                            lesson = lessons.get(lessons.size() - 1);
-                            //Remove the previous Lesson
-                            lessons.remove(lesson);
+                            if (lessons.size() > 0) {
+                                //Fetch previous lesson and update the info
+                                lesson = lessons.get(lessons.size() - 1);
+                                //Remove the previous Lesson
+                                lessons.remove(lesson);
+                            } else {
+                                lesson.setStartAayah(1);
+                                lesson.setStartIndex(QADataSource.fetchAyahIndexForLineByLineStyle(context, surahNum, 1));
+                                lesson.setStartPageNum(startIndexPageNum.get(0));
+                            }
 
                             lesson.setEndAayah(remainingAya);
                             lesson.setEndIndex(ayaEndIndex);
@@ -892,6 +902,11 @@ public class GuidedPlanSelectionDialog extends Dialog implements View.OnClickLis
         @Override
         protected void onPostExecute(ArrayList<UserLesson> userLessons) {
             super.onPostExecute(userLessons);
+            if (userLessons == null || userLessons.isEmpty()) {
+                mLoadingDialog.dismiss();
+                Toast.makeText(context, "Your lessons could not be created. Please select a plan and try again.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(context, QuranViewActivity.class);
             // Only design 2 opens the line view; every other value opens the page view.
             if (2 == QAPrefrencesManager.getInstance(context).getUserLoginInfoBO().getQuran_design()) {
