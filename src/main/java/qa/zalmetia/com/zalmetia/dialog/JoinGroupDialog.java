@@ -139,7 +139,7 @@ public class JoinGroupDialog extends Dialog implements android.view.View.OnClick
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                mLoadingDialog.hide();
+                                mLoadingDialog.dismiss();
                                 try {
                                     // check status and set data
                                     if(response.getBoolean("status")) {
@@ -178,7 +178,7 @@ public class JoinGroupDialog extends Dialog implements android.view.View.OnClick
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        mLoadingDialog.hide();
+                        mLoadingDialog.dismiss();
                         CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                     }
                 });
