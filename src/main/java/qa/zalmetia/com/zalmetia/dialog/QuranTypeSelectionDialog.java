@@ -119,9 +119,9 @@ public class QuranTypeSelectionDialog extends Dialog implements View.OnClickList
         viewHolders[3] = viewHolder;
         viewHolders[3].mDescriptionTextView = ((TextView) findViewById(R.id.tv_urdu_17));
         viewHolders[3].mSlectorIcon = ((ImageView) findViewById(R.id.img_urdu_16_tickmark));
-        // This initial call also sets isChangeOccured, so the flag is already true once the dialog
-        // is built.
+        // This initial call also sets isChangeOccured, so the flag is cleared right after it.
         switchState(QURAN_TYPE_ID);
+        this.isChangeOccured = false;
         ((View) findViewById(R.id.rl_mdina_quran)).setOnClickListener((View.OnClickListener) this);
         // The tick icon consumes its own taps, which land in the img_madina_tickmark case below.
         viewHolders[0].mSlectorIcon.setOnClickListener((View.OnClickListener) this);
@@ -198,6 +198,7 @@ public class QuranTypeSelectionDialog extends Dialog implements View.OnClickList
             // Selected before the download starts, so the row updates at once. While assets are
             // missing it shows the download icon.
             case R.id.rl_mdina_quran:
+            case R.id.img_madina_tickmark:
                 switchState(0);
                 selectedscript = QAConstants.CleverTap.Events.QURAN_SELECTED_DESIGN_MEDINA;
                 if (hasPermission == PackageManager.PERMISSION_GRANTED) {
@@ -220,9 +221,6 @@ public class QuranTypeSelectionDialog extends Dialog implements View.OnClickList
                 } else {
                     mWriteExternalListener.OnWriteExternalPermission(0);
                 }
-                break;
-            // Tick-icon taps change nothing; selection happens through the row.
-            case R.id.img_madina_tickmark:
                 break;
             // Type 1 never starts a download or checks permission. If its assets are missing, save
             // will not persist it.
