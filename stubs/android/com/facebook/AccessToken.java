@@ -21,10 +21,11 @@ public class AccessToken {
     private final String token;
     private final Set<String> declinedPermissions;
     private final Date expirationTime;
+    private final String userId;
 
     /**
-     * applicationId, userId, permissions, accessTokenSource and lastRefreshTime are accepted for
-     * the caller and not used; the app passes null for the last five arguments.
+     * applicationId, permissions, accessTokenSource and lastRefreshTime are accepted for the
+     * caller and not used; the app passes null for the last five arguments.
      */
     public AccessToken(String accessToken, String applicationId, String userId,
                        Collection<String> permissions, Collection<String> declinedPermissions,
@@ -34,6 +35,7 @@ public class AccessToken {
                 ? Collections.<String>emptySet()
                 : Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
         this.expirationTime = expirationTime;
+        this.userId = userId;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -46,6 +48,10 @@ public class AccessToken {
 
     public boolean isExpired() {
         return expirationTime == null || !new Date().before(expirationTime);
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public String getToken() {

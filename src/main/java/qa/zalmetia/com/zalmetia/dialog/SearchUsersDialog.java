@@ -193,6 +193,9 @@ public class SearchUsersDialog
                 if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                     new GetContactListAsyncTask(mContext).execute();
                 } else {
+                    if (mContactDialog != null) {
+                        mContactDialog.dismiss();
+                    }
                     mMessageTextView.setText(Html.fromHtml(getContext().getString(R.string.no_contact_permission)));
                 }
 
@@ -315,6 +318,9 @@ public class SearchUsersDialog
                 emailCursor.close();
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -485,7 +491,7 @@ public class SearchUsersDialog
                                                     &&
                                                     !currentUser.getAccounts()
                                                             .getFacebook()
-                                                            .getId().equals(Profile.getCurrentProfile().getId())) {
+                                                            .getId().equals(loginResults.getAccessToken().getUserId())) {
                                         Log.d("FBLINK",
                                                 "this account is not linked to you profile");
                                         CommonUtils.showSnackBar(
@@ -766,6 +772,7 @@ public class SearchUsersDialog
         } else if (!NetworkUtils
                 .isNetworkAvailable(
                         getContext())) {
+            mContactDialog.dismiss();
             CommonUtils.showSnackBar(
                     mMainView,
                     getContext()
