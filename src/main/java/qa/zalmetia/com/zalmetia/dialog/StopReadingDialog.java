@@ -182,6 +182,7 @@ public class StopReadingDialog extends Dialog implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 hasnatPoints = 0;
+                isError = true;
             }
             return hasnatPoints;
         }
