@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
@@ -183,7 +184,7 @@ public class TranslationPopupWindow extends PopupWindow implements View.OnClickL
             case R.id.tv_share:
                 try {
                     // Any exception here, including one from the analytics calls after the chooser
-                    // opens, is swallowed with no log or message.
+                    // opens, is logged and reported with a short message.
                     String SHARE_LINK="As I was memorizing the Quran using the " +context.getString(R.string.app_hashtag)+" app," +
                             " I came across this inspiring ayah. I hope you will find inspiration and benefit in it too, Insha’Allah. " +
                             "https://play.google.com/store/apps/details?id="+context.getPackageName();
@@ -202,6 +203,8 @@ public class TranslationPopupWindow extends PopupWindow implements View.OnClickL
                     QAUserManager.getInstance().getCleverTapObj(context).event.push(QAConstants.CleverTap.Events.SHARED,prodViewedAction);
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "Unable to share", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_close:
