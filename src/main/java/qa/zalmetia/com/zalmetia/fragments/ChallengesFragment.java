@@ -152,6 +152,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
                 parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(data.getData(), "r");
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();Log.d("ChallengesFragment", "Catch 8");
+                return;
             }
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             final Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
@@ -519,7 +520,8 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        if(!isFirstTimeFragmentLoaded) loadChallengeList();
+        if(!isFirstTimeFragmentLoaded || !CommonUtils.getDensityName(mContext).equals("mdpi")) loadChallengeList();
+        else mChallengeRefreshLayout.setRefreshing(false);
     }
 
     public void setItemInteractionListener(ChallaengeItemAdapter.ChallengeItemInteractionListener challengeItemInteractionListener) {
