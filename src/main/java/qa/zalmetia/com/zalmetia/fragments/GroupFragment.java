@@ -314,10 +314,10 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Joi
 
     @Override
     public void onRefresh() {
-        if(!isFirstTimeFragmnetLoaded) {
+        if(!isFirstTimeFragmnetLoaded || !CommonUtils.getDensityName(mContext).equals("mdpi")) {
             loadGroupInvitations();
             loadGroupList();
-        }
+        } else mGroupRefreshLayout.setRefreshing(false);
     }
 
     public static class GroupListType {
