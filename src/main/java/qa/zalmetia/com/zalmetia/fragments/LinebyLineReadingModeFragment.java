@@ -334,6 +334,9 @@ public class LinebyLineReadingModeFragment extends Fragment implements ClickCall
         // unfinished record loaded at start.
         type = QAPrefrencesManager.getInstance(mContext.getApplicationContext()).getUserLoginInfoBO().getQuran_type();
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -444,13 +447,13 @@ public class LinebyLineReadingModeFragment extends Fragment implements ClickCall
                     // true only when the audio tools are opened or the menu is double-tapped open.
                     if (isToastShowEnabled) {
                         isToastShowEnabled = false;
-                        CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.audio_message_1) + " " + currentAyahPlaying, Gravity.CENTER);
+                        CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.audio_message_1) + " " + ayah, Gravity.CENTER);
                     }
                 } else if (NetworkUtils.isNetworkAvailable(mContext)) {
 
                     if (isToastShowEnabled) {
                         isToastShowEnabled = false;
-                        CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.audio_message_2) + " " + currentAyahPlaying, Gravity.CENTER);
+                        CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.audio_message_2) + " " + ayah, Gravity.CENTER);
                     }
                     mediaPlayer.setDataSource(audioBO.getUrlPath());
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -574,12 +577,12 @@ public class LinebyLineReadingModeFragment extends Fragment implements ClickCall
                 // the ayah-by-ayah scroll view.
                 isEndMarked = true;
                 mTechniquesToolsPanel.setVisibility(View.VISIBLE);
-                new FetchNoCharacter().execute();
-                FileDownloader.downloadFile(mContext.getApplicationContext(), mMemorizationBO);
-
                 // Start time is in whole seconds since the epoch.
                 long startTime = System.currentTimeMillis() / 1000L;
                 mMemorizationBO.setStartTime(startTime);
+                new FetchNoCharacter().execute();
+                FileDownloader.downloadFile(mContext.getApplicationContext(), mMemorizationBO);
+
                 mListView.setVisibility(View.GONE);
                 ayahByAyahMemorizationController = new AyahByAyahMemorizationController(mContext,  this);
                 ayahByAyahMemorizationController.currentItemCallBack = this;
@@ -940,6 +943,7 @@ public class LinebyLineReadingModeFragment extends Fragment implements ClickCall
                 // Stop leaves the player needing a reset; the reset in playeAudio is what lets a
                 // later Play work.
                 mediaPlayer.stop();
+                isPaused = false;
                 break;
             case R.id.ll_next:
                 playeAudio(currentAyahPlaying + 1);
@@ -988,9 +992,11 @@ public class LinebyLineReadingModeFragment extends Fragment implements ClickCall
                 if (mTechniquesinnerPanel.getVisibility() == View.VISIBLE) {
                     mTechniquesinnerPanel.setVisibility(View.GONE);
                     dropDown.setImageResource(R.drawable.icon_down_copy);
+                    dropDown.setRotation(180f);
                 } else {
                     mTechniquesinnerPanel.setVisibility(View.VISIBLE);
                     dropDown.setImageResource(R.drawable.icon_down_copy);
+                    dropDown.setRotation(0f);
                 }
                 break;
 
