@@ -83,8 +83,8 @@ public class MonthFragment extends CommonGraphFragment {
                             TotalAyahPerWeek));
                 }
 
-                mStartingTime = mEndTime + 1 - ll;//starting time of the next week
-                if (ll == 4) { //endtime last week
+                mStartingTime = mEndTime + 1;//starting time of the next week
+                if (ll == 3) { //endtime last week
                     mEndTime = timestamp[1];
                 } else {
                     mEndTime = mStartingTime + 604800;//enddate of next week starttime+604800
