@@ -43,6 +43,15 @@ public class QuranDownloadingFragment extends Fragment implements Observer {
         setFonts();
         return mView;
     }
+    @Override
+    public void onDestroyView() {
+        if (mQuranDownloadingProgressBar == mView.findViewById(R.id.quran_downloading_progress)) {
+            mQuranDownloadingProgressBar = null;
+            mQuranDownloadingProgressVal = null;
+        }
+        super.onDestroyView();
+    }
+
     private void setFonts() {
         TextView appTitle = (TextView) mView.findViewById(R.id.tv_quran_downloading_text);
         appTitle.setTypeface(FontUtils.getEnglishFont500(mContext.getApplicationContext()));
