@@ -336,7 +336,7 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
                     mediaPlayer.start();
                     if(isToastShowEnabled) {
                         isToastShowEnabled = false;
-                        CommonUtils.showToast(mContext,mContext.getResources().getString(R.string.audio_message_1)  +" "+currentAyahPlaying,Gravity.CENTER);
+                        CommonUtils.showToast(mContext,mContext.getResources().getString(R.string.audio_message_1)  +" "+ayah,Gravity.CENTER);
                     }
                 } else if (NetworkUtils.isNetworkAvailable(mContext)) {
                     /*
@@ -344,7 +344,7 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
                      */
                     if(isToastShowEnabled) {
                         isToastShowEnabled = false;
-                        CommonUtils.showToast(mContext,mContext.getResources().getString(R.string.audio_message_2) +" "+ currentAyahPlaying,Gravity.CENTER);
+                        CommonUtils.showToast(mContext,mContext.getResources().getString(R.string.audio_message_2) +" "+ ayah,Gravity.CENTER);
                     }
                     mediaPlayer.setDataSource(audioBO.getUrlPath());
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -373,14 +373,24 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            showPlayIcon();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            showPlayIcon();
         } catch (IOException e) {
             e.printStackTrace();
+            showPlayIcon();
         }catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private void showPlayIcon() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            pausePlayImage.setBackground(ContextCompat.getDrawable(mContext, R.drawable.audio_play));
+        } else
+            pausePlayImage.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.audio_play));
     }
 
 
@@ -404,6 +414,8 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
             }
             dissMissPopup();
             mViewPager.setSwipeable(false);
+            if (mainScreen != null && getActivity() != null && mainScreen.getContext() == getActivity() && getActivity().isFinishing())
+                mainScreen = null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -492,9 +504,9 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
                     /*
                         count characters of the range, compute hasnat points and save the record
                      */
-                    new FetchNoCharacter().execute();
                     long startTime = System.currentTimeMillis() / 1000;
                     mMemorizationBO.setStartTime(startTime);
+                    new FetchNoCharacter().execute();
                     /*
                        download audio file for marked memo range
                     */
@@ -1012,6 +1024,7 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
                 // After stop the player must be reset and prepared again. The next play goes
                 // through playeAudio, which does that.
                 mediaPlayer.stop();
+                isPaused = false;
                 break;
             case R.id.ll_next:
                 playeAudio(currentAyahPlaying + 1);
