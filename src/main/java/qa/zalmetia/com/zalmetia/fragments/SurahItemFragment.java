@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
@@ -59,10 +60,11 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
     private ListView ll;
     Context context;
     /**
-     * Cleared only in onPostExecute, even when loading failed. After that, a later onCreateView
+     * Cleared only in onPostExecute, when the surah list loaded. After that, a later onCreateView
      * does not start a load, and onResume reloads only when QAConstants.IS_SYNC_REQUIRED is set.
      */
     boolean isFirstTime=true;
+    private ProgressDialog loadingDialog;
     View searcLayout;
     private View view = null;
     private SurahItemAdapter.SetLastReadPositionInterface mSetLastReadPositionInterface;
@@ -209,6 +211,15 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
     public void onPause() {
         Debug.LogMessage("Surah List On Pause");
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -405,6 +416,7 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
             mDialog=new ProgressDialog(context);
             mDialog.setMessage("Loading....");
             mDialog.show();
+            loadingDialog=mDialog;
             memorizationBO=new MemorizationBO();
 
             super.onPreExecute();
@@ -429,6 +441,11 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
         protected void onPostExecute(ArrayList<SurahBO> surahList) {
             super.onPostExecute(surahList);
             try {
+                if (surahList == null) {
+                    mDialog.dismiss();
+                    Toast.makeText(context.getApplicationContext(), "Unable to load the surah list.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 isFirstTime=false;
 
                 // The inner catch lets the dialog be dismissed even if building or setting the
