@@ -150,12 +150,13 @@ public class WeekFragment extends CommonGraphFragment {
 
     public long[] calculateWeekStartAndEndTime(int UserSelectedMonth,int UserSelectedYear,int UserSelectedDay) {
         Calendar mycal = Calendar.getInstance();
-        mycal.set(UserSelectedYear, UserSelectedMonth, UserSelectedDay);
+        mycal.set(UserSelectedYear, UserSelectedMonth, UserSelectedDay, 0, 0, 0);
+        mycal.set(Calendar.MILLISECOND, 0);
         Calendar first = (Calendar) mycal.clone();
         // Moves back to the locale's first day of the week. With Sunday first, a Wednesday (4)
         // moves by 1 - 4 = -3 days.
         first.add(Calendar.DAY_OF_WEEK,
-                first.getFirstDayOfWeek() - first.get(Calendar.DAY_OF_WEEK));
+                -((first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7));
         Calendar last = (Calendar) first.clone();
         // The week spans the first day plus six more, seven days in total.
         last.add(Calendar.DAY_OF_YEAR, 6);
