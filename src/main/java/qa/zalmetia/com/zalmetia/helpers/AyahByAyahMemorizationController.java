@@ -337,7 +337,7 @@ public class AyahByAyahMemorizationController {
         Spannable span = null;
         if(type == 0) {
             span = memorizeData.get(spanAbleKey + memorizationBO.getSurah() + textView_key + lastItemId);
-        } else {
+        } else if (textView != null) {
             span = new SpannableString(textView.getText().toString());
         }
 
@@ -381,7 +381,12 @@ public class AyahByAyahMemorizationController {
             }
 
         } else {
-            // If there is no registered row at lastItemId, clamp it to the last list index.
+            // If there is no registered row at lastItemId, step past it when showing, and clamp it
+            // to the last list index.
+            if (isshow && lastItemId < mUserStats.size() - 1) {
+                lastItemId++;
+                lastVisibleIndex = 0;
+            }
             if (lastItemId >= mUserStats.size()) {
                 lastItemId = mUserStats.size() - 1;
             }
