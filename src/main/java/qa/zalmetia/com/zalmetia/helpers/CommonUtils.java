@@ -272,9 +272,11 @@ public class CommonUtils {
         }
         try {
             FileReader reader = new FileReader(file);
-            T object = new Gson().fromJson(reader, type);
-            reader.close();
-            return object;
+            try {
+                return new Gson().fromJson(reader, type);
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -294,8 +296,12 @@ public class CommonUtils {
         try {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
+            String canonicalTarget = new File(targetDirectory).getCanonicalPath() + File.separator;
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(targetDirectory, entry.getName());
+                if (!file.getCanonicalPath().startsWith(canonicalTarget)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
