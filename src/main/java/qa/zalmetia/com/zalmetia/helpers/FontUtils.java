@@ -36,6 +36,9 @@ public class FontUtils {
 	private static Typeface typefaceEnglish500=null;
 	private static Typeface typefaceEnglish300=null;
 	private static Typeface typefaceEnglish100=null;
+	private static Typeface typefaceEnglishSans300=null;
+	private static Typeface typefaceEnglishSans500=null;
+	private static Typeface typefaceEnglishSans700=null;
 	static HashMap<String,Typeface> typefaceHashMap = new HashMap<String, Typeface>();
 
 	// FONT GETTER METHODS
@@ -57,25 +60,24 @@ public class FontUtils {
 	}
 
 	/**
-	 * typefaceEnglish is shared by this and three other getters, so whichever is called first
-	 * decides the font all four return.
+	 * Each English getter caches its typeface in its own field, so each returns its own font.
 	 */
 	public static Typeface getEnglishSans300Font(Context context){
-		if (typefaceEnglish==null)
-			typefaceEnglish = Typeface.createFromAsset(context.getAssets(), ENGLISH_FONT_SANS_300);
-		return typefaceEnglish;
+		if (typefaceEnglishSans300==null)
+			typefaceEnglishSans300 = Typeface.createFromAsset(context.getAssets(), ENGLISH_FONT_SANS_300);
+		return typefaceEnglishSans300;
 	}
 
 	public static Typeface getEnglishSans500Font(Context context){
-		if (typefaceEnglish==null)
-			typefaceEnglish = Typeface.createFromAsset(context.getAssets(), ENGLISH_FONT_SANS_500);
-		return typefaceEnglish;
+		if (typefaceEnglishSans500==null)
+			typefaceEnglishSans500 = Typeface.createFromAsset(context.getAssets(), ENGLISH_FONT_SANS_500);
+		return typefaceEnglishSans500;
 	}
 
 	public static Typeface getEnglishSans700Font(Context context){
-		if (typefaceEnglish==null)
-			typefaceEnglish = Typeface.createFromAsset(context.getAssets(), ENGLISH_FONT_SANS_700);
-		return typefaceEnglish;
+		if (typefaceEnglishSans700==null)
+			typefaceEnglishSans700 = Typeface.createFromAsset(context.getAssets(), ENGLISH_FONT_SANS_700);
+		return typefaceEnglishSans700;
 	}
 
 	public static Typeface getEnglishFont(Context context){
