@@ -103,6 +103,8 @@ public class QuranDownloader implements View.OnClickListener {
                     } else {
                         CommonUtils.showToast(context, "Downloading Failed.Please Try Again....", 80);
                         downloading_layout.setVisibility(View.GONE);
+                        loader.dismiss();
+                        return;
                     }
                     downloading_layout.setVisibility(View.GONE);
                     img_download.setBackgroundResource(R.drawable.tick_enabled);
@@ -117,6 +119,7 @@ public class QuranDownloader implements View.OnClickListener {
                     loader.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loader.dismiss();
                 }
             }
 
