@@ -79,6 +79,9 @@ public class QuranScriptOnboradingDownloader extends Observable {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                QuranTypeHelper.getInstance(context).setProgressStatus(false);
+                                return;
                             }
 
                             QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().setQuran_type(QURAN_TYPE_ID);
@@ -96,6 +99,7 @@ public class QuranScriptOnboradingDownloader extends Observable {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            QuranTypeHelper.getInstance(context).setProgressStatus(false);
                         }
                     }
 
