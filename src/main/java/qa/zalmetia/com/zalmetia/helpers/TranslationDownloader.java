@@ -99,17 +99,18 @@ public class TranslationDownloader implements View.OnClickListener {
                         try {
 
                             // "Complete" only means a file exists at the destination path. The
-                            // steps after the toasts run either way.
+                            // translator is saved only then; the view steps after the toasts run
+                            // either way.
                             if (CommonUtils.isFileExist(downloadRequest.getDestinationURI().toString())) {
                                 CommonUtils.showToast(context, "Downloading Complete....", Gravity.BOTTOM);
+                                // The static field is set first because the persisted value is read
+                                // back from it.
+                                QAPrefrencesManager.selectedTranslator = selectedTranslator;
+                                QAPrefrencesManager.getInstance(context).setSharedPreference(QAPrefrencesManager.SharedPreferencesNames.TRANSLATOR, QAPrefrencesManager.selectedTranslator);
                             } else {
                                 CommonUtils.showToast(context, "Downloading Failed.Please Try Again....", Gravity.BOTTOM);
                             }
 
-                            // The static field is set first because the persisted value is read
-                            // back from it.
-                            QAPrefrencesManager.selectedTranslator = selectedTranslator;
-                            QAPrefrencesManager.getInstance(context).setSharedPreference(QAPrefrencesManager.SharedPreferencesNames.TRANSLATOR, QAPrefrencesManager.selectedTranslator);
                             mTranslatorListAdapter.notifyDataSetChanged();
                             reciter_list_view.setEnabled(true);
                             downloading_layout.setVisibility(View.GONE);
@@ -119,6 +120,9 @@ public class TranslationDownloader implements View.OnClickListener {
 
 
                         } catch (Exception ex) {
+                            Log.e(TAG, "Translation download completion handling failed", ex);
+                            reciter_list_view.setEnabled(true);
+                            downloading_layout.setVisibility(View.GONE);
                         }
                     }
 
