@@ -50,10 +50,10 @@ public class VolleyErrorHelper {
             return context.getResources().getString(R.string.generic_server_down);
         }else if (error instanceof AuthFailureError) {
             return context.getResources().getString(R.string.auth_failed);
-        } else if (error instanceof NetworkError) {
-            return context.getResources().getString(R.string.no_internet);
         } else if (error instanceof NoConnectionError) {
             return context.getResources().getString(R.string.no_network_connection);
+        } else if (error instanceof NetworkError) {
+            return context.getResources().getString(R.string.no_internet);
         }else if (error instanceof ParseError) {
             return context.getResources().getString(R.string.parsing_failed);
         }
@@ -114,13 +114,12 @@ public class VolleyErrorHelper {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Throwable.getMessage can be null, so this path may return null to
-                        // callers.
-                        return error.getMessage();
+                        // An unparseable body falls back to the stock error text.
+                        return context.getResources().getString(R.string.generic_error);
                     }
 
                     // invalid request
-                    return error.getMessage();
+                    return context.getResources().getString(R.string.generic_error);
 
                 default:
                     // Any other status gets the stock server-down text, even when the body carries
