@@ -128,9 +128,9 @@ public class QAPrefrencesManager {
 
         public final static int MODE_PRIVATE = 0;
 
-        public final static int MODE_WORLD_READABLE = 2;
+        public final static int MODE_WORLD_READABLE = 1;
 
-        public final static int MODE_WORLD_WRITEABLE = 1;
+        public final static int MODE_WORLD_WRITEABLE = 2;
     }
 
     private static QAPrefrencesManager instance;
