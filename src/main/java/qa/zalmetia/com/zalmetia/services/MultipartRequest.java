@@ -114,17 +114,28 @@ public class MultipartRequest extends Request {
                 height, false);
         // Write errors are only printed. The entity is still built from whatever the file then
         // holds.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(img_file);
+            out = new FileOutputStream(img_file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            out = null;
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         mHttpEntity = buildMultipartEntity(img_file);
     }
