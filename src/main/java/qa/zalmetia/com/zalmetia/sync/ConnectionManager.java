@@ -82,11 +82,18 @@ public class ConnectionManager {
         urlConn.setReadTimeout(20000);
         urlConn.setRequestMethod(pMethod);
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-        for (String readString = null; (readString = reader.readLine()) != null; ) {
-            serverResponse = serverResponse.append(readString);
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+            for (String readString = null; (readString = reader.readLine()) != null; ) {
+                serverResponse = serverResponse.append(readString);
+            }
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            urlConn.disconnect();
         }
-        reader.close();
         return serverResponse.toString();
     }
 
@@ -98,9 +105,12 @@ public class ConnectionManager {
     public String httpPostRequest(Context pContext,String pAction,String pParams) throws Exception {
 
         StringBuffer jsonResponse = new StringBuffer(100);
+        HttpURLConnection urlConn = null;
+        BufferedWriter writer = null;
+        BufferedReader rd = null;
         try {
             URL url = new URL(pAction);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
 
             urlConn.setConnectTimeout(70000);
             urlConn.setReadTimeout(70000);
@@ -112,7 +122,7 @@ public class ConnectionManager {
 
             DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
 
-            BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));
+            writer=new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));
             writer.write(pParams.toString());
 
             writer.flush();
@@ -126,7 +136,7 @@ public class ConnectionManager {
             setResponseStatus(returnStatus);
             if(returnStatus==HttpURLConnection.HTTP_OK){
 
-                BufferedReader rd = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"UTF-8"));
+                rd = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"UTF-8"));
 
                 String line;
                 while ((line = rd.readLine()) != null) {
@@ -146,6 +156,22 @@ public class ConnectionManager {
             throw new Exception("No Network");
         }catch (IOException e) {
             throw new Exception("No Network");
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (rd != null) {
+                    rd.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return jsonResponse.toString();
     }
