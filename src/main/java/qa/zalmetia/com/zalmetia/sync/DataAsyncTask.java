@@ -291,6 +291,7 @@ public class DataAsyncTask extends AsyncTask<Void, Void, String> {
                                 .getUser().getLessons(), true);
 
                 QAConstants.IS_SYNC_REQUIRED = false;
+                syncLoop = 0;
                 if(succesFailCallBack!=null){
                     succesFailCallBack.onSuccess();
                 }
@@ -309,8 +310,8 @@ public class DataAsyncTask extends AsyncTask<Void, Void, String> {
                     }
                     return;
                 }
-                // Counts retries 1 to 4. The success branch never resets it, so a later sync
-                // continues from the previous count.
+                // Counts retries 1 to 4. The success branch resets it, so a later sync starts
+                // from 0.
                 syncLoop++;
 
                 //resetting memorizations
@@ -383,8 +384,11 @@ public class DataAsyncTask extends AsyncTask<Void, Void, String> {
                 new DataAsyncTask(activity,succesFailCallBack).execute();
             }
         }catch (Exception ex){
-            // Any exception is only printed. No callback fires, and the dialog still closes below.
+            // Any exception is printed and reported as a failure, and the dialog still closes below.
             ex.printStackTrace();
+            if(succesFailCallBack!=null){
+                succesFailCallBack.onFail();
+            }
         }
 
         // On the retry path this closes the current dialog, and the new task shows its own.
