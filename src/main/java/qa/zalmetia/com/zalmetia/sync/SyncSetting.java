@@ -92,6 +92,8 @@ public class SyncSetting {
                             }
                         } catch (SHException e) {
                             e.printStackTrace();
+                            if (callBack != null)
+                                callBack.Refresh();
                         }
                         if (isLoaderShow){
 
