@@ -483,12 +483,23 @@ public class LinebyLineReadingModeFragment extends Fragment implements ClickCall
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            showPlayIcon();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            showPlayIcon();
         } catch (IOException e) {
             e.printStackTrace();
+            showPlayIcon();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void showPlayIcon() {
+        if (Build.VERSION.SDK_INT >= 16) {
+            pausePlayImage.setBackground(ContextCompat.getDrawable(mContext, R.drawable.audio_play));
+        } else {
+            pausePlayImage.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.audio_play));
         }
     }
 
