@@ -207,6 +207,9 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
             setBasicContents : sets basic fonts and click listeners for custom tool bars
          */
         setBasicContents(view);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -1069,9 +1072,11 @@ public class QuranPageFragment extends Fragment implements ClickCallBack, ViewPa
                 if (mTechniquesinnerPanel.getVisibility() == View.VISIBLE) {
                     mTechniquesinnerPanel.setVisibility(View.GONE);
                     dropDown.setImageResource(R.drawable.icon_down_copy);
+                    dropDown.setRotation(180f);
                 } else {
                     mTechniquesinnerPanel.setVisibility(View.VISIBLE);
                     dropDown.setImageResource(R.drawable.icon_down_copy);
+                    dropDown.setRotation(0f);
                 }
                 break;
             }
