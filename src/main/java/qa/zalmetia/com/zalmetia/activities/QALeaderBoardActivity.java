@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
@@ -165,6 +166,8 @@ public class QALeaderBoardActivity extends AppCompatActivity implements View.OnC
                     prodViewedAction.put(QAConstants.CleverTap.Events.SHARED_MODE, QAConstants.CleverTap.Events.SHARED_MODE_GLOBAL_LEADERBOARD);
                     QAUserManager.getInstance().getCleverTapObj(getApplicationContext()).event.push(QAConstants.CleverTap.Events.SHARED, prodViewedAction);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "Unable to share", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_leaderboard_info_icon:

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
@@ -193,6 +194,8 @@ public class QAMemorizationDoneActiviy extends AppCompatActivity implements View
                     }
                     QAUserManager.getInstance().getCleverTapObj(context).event.push(QAConstants.CleverTap.Events.SHARED, prodViewedAction);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "Unable to share", Toast.LENGTH_SHORT).show();
                 }
         }
     }
