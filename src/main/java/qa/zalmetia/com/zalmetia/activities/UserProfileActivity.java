@@ -404,9 +404,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     params.put("uuid", CommonUtils.getDeviceId(UserProfileActivity.this));
                     UserInfoBO userInfo = QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO();
                     if (userInfo.getSessionToken() != null) {
-                        if (userInfo.getSessionToken().isEmpty())
-                            params.put("session_token", CommonUtils.getObjectFromFile(UserProfileActivity.this).getData().getSessionToken());
-                        else
+                        if (userInfo.getSessionToken().isEmpty()) {
+                            MainUserBO cachedUser = CommonUtils.getObjectFromFile(UserProfileActivity.this);
+                            if (cachedUser != null)
+                                params.put("session_token", cachedUser.getData().getSessionToken());
+                        } else
                             params.put("session_token", userInfo.getSessionToken());
                     }
 

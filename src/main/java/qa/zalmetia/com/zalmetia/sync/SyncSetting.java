@@ -65,7 +65,8 @@ public class SyncSetting {
             UserInfoBO user = QAPrefrencesManager.getInstance(context).getUserLoginInfoBO();
             if (user.getSessionToken() != null) {
                 if (user.getSessionToken().isEmpty()) {
-                    params.put("session_token", CommonUtils.getObjectFromFile(context).getData().getSessionToken());
+                    MainUserBO cachedUser = CommonUtils.getObjectFromFile(context);
+                    params.put("session_token", cachedUser != null ? cachedUser.getData().getSessionToken() : null);
                 } else {
                     params.put("session_token", user.getSessionToken());
                 }
