@@ -308,11 +308,14 @@ public class CommonUtils {
                 }
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
-                int count;
-                while ((count = zis.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
+                try {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         } finally {
             zis.close();
