@@ -100,6 +100,7 @@ public class QuranDesignSelectionDialog extends Dialog implements android.view.V
 
 
         switchState(QURAN_DESIGN_ID);
+        isChangeOccured = false;
 
         // The traditional design gets no click listeners here
         viewHolders[0].mSlectorIcon.setOnClickListener(this);
