@@ -51,8 +51,13 @@ public class PushNotificationTest {
         drain();
 
         for (String type : TYPES) {
-            push(type, userId, groupId);
-            PushNotificationHandlerActivity dialog = AppFlow.open(expect(PushNotificationHandlerActivity.class));
+            // The invitation comes without its own text, and shows its action's default one.
+            boolean invitation = type.equals("GROUP_INVITATION");
+            push(type, userId, groupId, invitation ? null : "Group news: " + type);
+            Intent shown = expect(PushNotificationHandlerActivity.class);
+            if (invitation)
+                assertEquals("You have received a group invitation. You want to check it out?", shown.getStringExtra("Message"));
+            PushNotificationHandlerActivity dialog = AppFlow.open(shown);
             AppFlow.click(dialog, R.id.ll_yes_btn);
             expect(type.equals("GROUP_INVITATION") ? GroupInvitationHandlerActivity.class : GroupActivity.class);
         }
@@ -65,7 +70,7 @@ public class PushNotificationTest {
         paused.setInt(null, resumed.getInt(null));
         NotificationManager notifications = (NotificationManager) AppFlow.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         for (String type : TYPES) {
-            push(type, userId, groupId);
+            push(type, userId, groupId, "Group news: " + type);
         }
         assertNull(shadowOf(AppFlow.app()).peekNextStartedActivity());
         assertEquals(1, shadowOf(notifications).size());
@@ -80,10 +85,10 @@ public class PushNotificationTest {
         assertEquals(Arrays.asList(group, group, group, GroupInvitationHandlerActivity.class.getName() + " null"), opened);
     }
 
-    private static void push(String type, String userId, String groupId) {
-        AppFlow.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(AppFlow.app().getPackageName())
-                .putExtra("nt", "Quran Companion").putExtra("nm", "Group news: " + type)
-                .putExtra("action", type).putExtra("userId", userId).putExtra("groupId", groupId));
+    private static void push(String type, String userId, String groupId, String text) {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(AppFlow.app().getPackageName())
+                .putExtra("nt", "Quran Companion").putExtra("action", type).putExtra("userId", userId).putExtra("groupId", groupId);
+        AppFlow.app().sendBroadcast(text == null ? push : push.putExtra("nm", text));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
