@@ -61,6 +61,7 @@ public class GuidedPlanTest {
         UserLesson next = QADataSource.getInCompletedLesson(viewer, 67);
         assertEquals(11, next.getStartAayah());
         assertEquals(20, next.getEndAayah());
+        assertTrue(next.getCreatedAt() > 0);
 
         ViewPager pager = viewer.findViewById(R.id.view_pager_quran_text);
         AppFlow.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
@@ -71,5 +72,30 @@ public class GuidedPlanTest {
         assertTrue(again.getBooleanExtra("isAlreadyinQuranView", false));
         assertNull(QADataSource.getUnCompletedMemorizationRecord(viewer, 1, 67));
         assertNull(QADataSource.getInCompletedLesson(viewer, 67));
+    }
+
+    /** A one-day plan of a short surah, in the ayah-by-ayah design, makes one lesson of the whole surah. */
+    @Test
+    public void aOneDayPlanMakesOneLessonOfTheSurah() throws Exception {
+        AppFlow.freshInstall();
+        QAMainActivity home = Reading.home("day@reader.example", "{quran_design:'ayah-by-ayah'}", Reading.ONBOARDED);
+        Reading.tapSurah(home, 112);
+        AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
+        Reading.tapSurah(home, 112);
+        QAGuidedMemorizationActivity guided = AppFlow.follow();
+        AppFlow.click(guided, R.id.ll_guided_plan_container);
+        AppFlow.click(guided, R.id.btn_next);
+        Activity plans = AppFlow.follow();
+        ViewGroup options = plans.findViewById(R.id.plans_container);
+        AppFlow.waitUntil(() -> options.getChildCount() == 2);
+        // Al-Ikhlas's 4 ayahs in 1 day.
+        options.getChildAt(0).performClick();
+        AppFlow.click(plans, R.id.btn_next);
+        QuranViewActivity viewer = AppFlow.follow();
+        MemorizationBO lesson = QADataSource.getUnCompletedMemorizationRecord(viewer, 1, 112);
+        assertEquals(1, lesson.getStartAayah());
+        assertEquals(4, lesson.getEndAayah());
+        ListView lines = viewer.findViewById(R.id.listview_linebyline);
+        AppFlow.waitUntil(() -> lines.getCount() > 0);
     }
 }
