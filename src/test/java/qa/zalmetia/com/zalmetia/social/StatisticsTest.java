@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import qa.zalmetia.com.zalmetia.AppFlow;
 import qa.zalmetia.com.zalmetia.activities.DashboardSurahStatistics;
@@ -41,10 +42,15 @@ public class StatisticsTest {
         AppFlow.account("Stats User", "stats@user.example", "secret12");
         Activity main = AppFlow.logIn("stats@user.example", "secret12");
         long now = System.currentTimeMillis() / 1000;
-        // Al-Fatiha memorized in the last half hour (ending a minute ahead: the week starts at
-        // this time of day), and surah 112 more than a year ago.
+        // Al-Fatiha memorized in the first half hour of this week, which starts at midnight of
+        // its first day, and surah 112 more than a year ago.
+        Calendar firstDay = Calendar.getInstance();
+        firstDay.set(Calendar.DAY_OF_WEEK, firstDay.getFirstDayOfWeek());
+        firstDay.set(Calendar.HOUR_OF_DAY, 0);
+        firstDay.set(Calendar.MINUTE, 0);
+        long weekStart = firstDay.getTimeInMillis() / 1000;
         QADataSource.saveMemorizationListInDb(main, Arrays.asList(
-                record(1, 7, 700, now - 1800, now + 60), record(112, 4, 400, now - 400 * 86400L - 600, now - 400 * 86400L)), false);
+                record(1, 7, 700, weekStart + 60, weekStart + 1920), record(112, 4, 400, now - 400 * 86400L - 600, now - 400 * 86400L)), false);
 
         AppFlow.click(main, R.id.btn_main_dashboard);
         AppCompatActivity dashboard = AppFlow.follow();
