@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the first onboarding step confirms name, email, country and a photo from the gallery. */
+/** The first onboarding step confirms name, email, country and a photo from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmationTest {
 

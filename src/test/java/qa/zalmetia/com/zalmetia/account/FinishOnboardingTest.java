@@ -18,7 +18,7 @@ import qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the last onboarding screens, then the home screen. */
+/** The last onboarding screens, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishOnboardingTest {
 

@@ -25,7 +25,7 @@ import qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the onboarding GOAL step, read or memorize, with the daily reminder. */
+/** The onboarding GOAL step, read or memorize, with the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest {
 

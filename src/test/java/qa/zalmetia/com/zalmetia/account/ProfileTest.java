@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the profile opened from the home screen; password, avatar and logout. */
+/** The profile opened from the home screen; password, avatar and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

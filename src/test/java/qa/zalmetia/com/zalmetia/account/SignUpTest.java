@@ -14,7 +14,7 @@ import qa.zalmetia.com.zalmetia.activities.QAConfirmationActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: sign up by email from the first screen. */
+/** Sign up by email from the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class GuidedPlanTest {
 
     /**
-     * Job 14 after the test's own purchase: a plan chosen makes the lessons and opens lesson 1;
+     * After the test's own purchase: a plan chosen makes the lessons and opens lesson 1;
      * changing the plan from the viewer drops them and goes back to the guided screen.
      */
     @Test

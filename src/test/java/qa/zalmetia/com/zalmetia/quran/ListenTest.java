@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest {
 
-    /** Job 15: an ayah's audio downloaded from the server and marked in Audio_Quran, played, next, looped. */
+    /** An ayah's audio downloaded from the server and marked in Audio_Quran, played, next, looped. */
     @Test
     public void anAyahsAudioIsDownloadedPlayedAndLooped() throws Exception {
         AppFlow.freshInstall();

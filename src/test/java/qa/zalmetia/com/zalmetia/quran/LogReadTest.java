@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class LogReadTest {
 
-    /** Job 12: an ayah double-tapped, done, a range refused when its end is before its start, then logged. */
+    /** An ayah double-tapped, done, a range refused when its end is before its start, then logged. */
     @Test
     public void aReadRangeIsLoggedWithItsHasanat() throws Exception {
         AppFlow.freshInstall();

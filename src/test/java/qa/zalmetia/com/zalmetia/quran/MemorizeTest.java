@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MemorizeTest {
 
     /**
-     * Job 13 after the test's own purchase: a marked passage cleared, one memorized to the done
+     * After the test's own purchase: a marked passage cleared, one memorized to the done
      * screen, and one quit.
      */
     @Test
@@ -77,7 +77,7 @@ public class MemorizeTest {
     }
 
     /**
-     * Job 13 up to the gate: while expired, the trial overlay blocks marking and offers the
+     * Up to the gate: while expired, the trial overlay blocks marking and offers the
      * purchase, which the viewer posts to the server.
      */
     @Test

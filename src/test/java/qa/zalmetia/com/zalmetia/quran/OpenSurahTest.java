@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class OpenSurahTest {
 
-    /** Job 10: memorize mode is locked while expired; the locker's switch opens read mode in the design's view. */
+    /** Memorize mode is locked while expired; the locker's switch opens read mode in the design's view. */
     @Test
     public void theLockerSwitchesToReadModeInTheDesignsView() throws Exception {
         AppFlow.freshInstall();
@@ -37,7 +37,7 @@ public class OpenSurahTest {
         assertEquals("quran-view-read-mode", open.getStringExtra("quran-view-option-mode"));
     }
 
-    /** Job 10 behind the gate: a purchase from the locker, then the first open goes to guided memorization. */
+    /** Behind the gate: a purchase from the locker, then the first open goes to guided memorization. */
     @Test
     public void afterAPurchaseTheFirstOpenIsGuided() throws Exception {
         AppFlow.freshInstall();

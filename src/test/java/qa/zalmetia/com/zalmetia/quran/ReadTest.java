@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReadTest {
 
-    /** Job 11: at 1x a page's lines fit the screen, the font grows, a page turns, and the last-read card shows where reading stopped. */
+    /** At 1x a page's lines fit the screen, the font grows, a page turns, and the last-read card shows where reading stopped. */
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void pagesTurnTheLastReadIsSavedAndTheFontGrows() throws Exception {
@@ -57,7 +57,7 @@ public class ReadTest {
         assertEquals("Al-Baqarah", ((TextView) home.findViewById(R.id.tv_surahName)).getText().toString());
     }
 
-    /** Job 11 in the ayah-by-ayah design: a surah opens at its heading, and the last-read card with its ayah in view. */
+    /** In the ayah-by-ayah design: a surah opens at its heading, and the last-read card with its ayah in view. */
     @Test
     public void theLineViewOpensAtTheHeadingAndTheLastReadAyah() throws Exception {
         AppFlow.freshInstall();
@@ -91,7 +91,7 @@ public class ReadTest {
         return lines;
     }
 
-    /** Issue 9 in the viewer: the Madina script is downloaded from the server, imported, and its page shown. */
+    /** In the viewer: the Madina script is downloaded from the server, imported, and its page shown. */
     @Test
     public void aMadinaPageIsDownloadedAndShown() throws Exception {
         AppFlow.freshInstall();

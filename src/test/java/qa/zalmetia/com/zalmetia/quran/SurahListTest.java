@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SurahListTest {
 
-    /** Job 9: all surahs with their progress, the filter by name, the last-read card resuming at its ayah. */
+    /** All surahs with their progress, the filter by name, the last-read card resuming at its ayah. */
     @Test
     public void listsFiltersAndResumesTheLastRead() throws Exception {
         AppFlow.freshInstall();

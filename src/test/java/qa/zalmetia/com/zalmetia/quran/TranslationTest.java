@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TranslationTest {
 
     /**
-     * Job 16: an ayah's translation, the next and previous ones, its share intent, and another
+     * An ayah's translation, the next and previous ones, its share intent, and another
      * translator downloaded from the server and used.
      */
     @Test

@@ -21,7 +21,7 @@ import qa.zalmetia.com.zalmetia.dialog.TrialExpiredDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 19: a challenge with a friend and the friend's progress in it, behind the subscription. */
+/** A challenge with a friend and the friend's progress in it, behind the subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesTest {
 

@@ -22,7 +22,7 @@ import qa.zalmetia.com.zalmetia.activities.QAMainActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 22: an accepted invitation's group leaderboard ranking its members by progress, and a member's progress. */
+/** An accepted invitation's group leaderboard ranking its members by progress, and a member's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLeaderboardTest {
 

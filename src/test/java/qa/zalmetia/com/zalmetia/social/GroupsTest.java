@@ -24,7 +24,7 @@ import qa.zalmetia.com.zalmetia.dialog.SearchUsersDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: the groups list, a group created with an invitee, joined by code, an invitation rejected. */
+/** The groups list, a group created with an invitee, joined by code, an invitation rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: invites from the Social tab: Facebook refused, contacts read, joined apart from not joined, an SMS invite. */
+/** Invites from the Social tab: Facebook refused, contacts read, joined apart from not joined, an SMS invite. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 

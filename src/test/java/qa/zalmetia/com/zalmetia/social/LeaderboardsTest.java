@@ -21,7 +21,7 @@ import qa.zalmetia.com.zalmetia.dialog.DailyLeaderboardDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the everyone, country and friends leaderboards ranked by the hasanat users synced. */
+/** The everyone, country and friends leaderboards ranked by the hasanat users synced. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardsTest {
 

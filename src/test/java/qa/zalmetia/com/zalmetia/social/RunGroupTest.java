@@ -25,7 +25,7 @@ import qa.zalmetia.com.zalmetia.adapter.ActionableMemberListAdapter.ActionableMe
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 23: the owner renames the group, ranks, removes and invites members, leaves another group with
+ * The owner renames the group, ranks, removes and invites members, leaves another group with
  * no new owner, which deletes it, then leaves this one to a new owner.
  */
 @RunWith(RobolectricTestRunner.class)

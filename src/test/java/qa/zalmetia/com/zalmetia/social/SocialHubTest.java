@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the Social tab's four entries on an expired subscription. */
+/** The Social tab's four entries on an expired subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialHubTest {
 

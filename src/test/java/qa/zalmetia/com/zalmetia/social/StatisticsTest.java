@@ -32,7 +32,7 @@ import qa.zalmetia.com.zalmetia.fragments.WeekFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the dashboard's totals and graph computed from the memorization records. */
+/** The dashboard's totals and graph computed from the memorization records. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34 and issue 8: a lesson done, its memorization record and a mode change made offline reach
+ * A lesson done, its memorization record and a mode change made offline reach
  * the server by sync once the network is back, and come back after a fresh install's login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: each Branch link action, queued as the splash queues it, opens its screen on the next
+ * Each Branch link action, queued as the splash queues it, opens its screen on the next
  * resume; while nobody is signed in, none opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import qa.zalmetia.com.zalmetia.activities.QuranViewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: the help tab's searchable list in the Quran view, and FAQ to its details. */
+/** The help tab's searchable list in the Quran view, and FAQ to its details. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31: the install referrer reaches the Branch receiver; the referred install's campaign, as
+ * The install referrer reaches the Branch receiver; the referred install's campaign, as
  * Branch hands it to the splash (Branch's own server can't be had), reaches the sign-up request.
  */
 @RunWith(RobolectricTestRunner.class)

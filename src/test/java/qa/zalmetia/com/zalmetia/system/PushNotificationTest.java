@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: each group push opens its dialog and then its screen in the foreground, its screen when queued in the background. */
+/** Each group push opens its dialog and then its screen in the foreground, its screen when queued in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

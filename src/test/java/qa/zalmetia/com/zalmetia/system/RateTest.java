@@ -19,7 +19,7 @@ import qa.zalmetia.com.zalmetia.dialog.RateUsDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 29: the rate dialog on the fourth leaderboard visit; feedback from it reaches the server. */
+/** The rate dialog on the fourth leaderboard visit; feedback from it reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
 

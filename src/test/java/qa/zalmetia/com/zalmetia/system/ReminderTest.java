@@ -25,7 +25,7 @@ import qa.zalmetia.com.zalmetia.activities.QuranViewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: the daily alarm at the chosen time posts a reminder opening the home screen or the unfinished memorization. */
+/** The daily alarm at the chosen time posts a reminder opening the home screen or the unfinished memorization. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

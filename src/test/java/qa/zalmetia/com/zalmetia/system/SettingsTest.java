@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: script, design, reciter, translator (downloaded) and privacy, saved and synced; a mode
+ * Script, design, reciter, translator (downloaded) and privacy, saved and synced; a mode
  * set on another device is not overwritten by this device's earlier choice.
  */
 @RunWith(RobolectricTestRunner.class)

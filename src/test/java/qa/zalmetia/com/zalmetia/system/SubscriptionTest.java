@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the plans from /pricing, a refused purchase while unpaid, then a purchase that unlocks. */
+/** The plans from /pricing, a refused purchase while unpaid, then a purchase that unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
