@@ -318,7 +318,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                     }
 
                     mPageViewList.get(i).mAyaTextView.setTypeface(FontUtils.getArabicFont(mContext.getApplicationContext(), surahPageBO.getPagenumber()));
-                    // LinkMovementMethod routes taps to the LoremIpsumSpan click handlers; without
+                    // LinkMovementMethod routes taps to the AyahClickableSpan click handlers; without
                     // it onClick never fires.
                     mPageViewList.get(i).mAyaTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
@@ -419,7 +419,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 }
 
 
-                LoremIpsumSpan clickAbleSpan = new LoremIpsumSpan(ayaStartIndex, ayaEndIndex,
+                AyahClickableSpan clickAbleSpan = new AyahClickableSpan(ayaStartIndex, ayaEndIndex,
                         ayaNumber, surahPageBO.pagenumber,
                         surahPageBO.pageTextItemsList.get(texViewId).suraNumber,
                         texViewId, mPageViewList, surahPageBO.ayaTag,surahPageBO.getJuz());
@@ -433,7 +433,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 // numbered ayaNumber + 1. That span ends one character short of the text end.
                 if (i == startIndexList.size() - 1) {
                     if (wordtoSpan.length() > endIndexList.get(i) + 1) {
-                        LoremIpsumSpan clickAbleSpan1 = new LoremIpsumSpan(endIndexList.get(i) + 1, wordtoSpan.length() - 1,
+                        AyahClickableSpan clickAbleSpan1 = new AyahClickableSpan(endIndexList.get(i) + 1, wordtoSpan.length() - 1,
                                 ayaNumber + 1, surahPageBO.pagenumber,
                                 surahPageBO.pageTextItemsList.get(texViewId).suraNumber,
                                 texViewId, mPageViewList, surahPageBO.ayaTag,surahPageBO.getJuz());
@@ -574,7 +574,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
 
     /**
      * Holders are built in the fixed order ll_first..ll_forth. The list index therefore equals the
-     * block index used in cache keys and in LoremIpsumSpan.mTextViewId.
+     * block index used in cache keys and in AyahClickableSpan.mTextViewId.
      */
     public ArrayList<ViewHolder> setPageContent(View itemView, int pageCount, final int pageNumber) {
         final ArrayList<ViewHolder> mPageViewList = new ArrayList<>();
@@ -968,7 +968,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
      * A clickable span over one aya range within a block, carrying what a tap or a memorization
      * mark needs to report.
      */
-    public class LoremIpsumSpan extends ClickableSpan {
+    public class AyahClickableSpan extends ClickableSpan {
 
         public int mStart;
         public int mEnd;
@@ -980,7 +980,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
         public int mAayahTag;
         public int mJuz;
 
-        public LoremIpsumSpan(int start, int end, int aayah, int pageNumber, int surah, int textViewId, ArrayList<ViewHolder> pageViewLIst, int aayahTag,int juz) {
+        public AyahClickableSpan(int start, int end, int aayah, int pageNumber, int surah, int textViewId, ArrayList<ViewHolder> pageViewLIst, int aayahTag,int juz) {
             mStart = start;
             mEnd = end;
             mAayahNumber = aayah;

@@ -100,18 +100,18 @@ public class TextViewCursorWatcher extends TextView {
     }
 
     /**
-     * Every span must be a QuranPageAdapter.LoremIpsumSpan, or the cast throws ClassCastException.
+     * Every span must be a QuranPageAdapter.AyahClickableSpan, or the cast throws ClassCastException.
      * Its own fields are handed back to setMemorization together with this view.
      */
     private void setSelectedAayahs(ClickableSpan aaya) {
-        int mStart = ((QuranPageAdapter.LoremIpsumSpan) aaya).mStart;
-        int mEnd = ((QuranPageAdapter.LoremIpsumSpan) aaya).mEnd;
-        int surahNo = ((QuranPageAdapter.LoremIpsumSpan) aaya).mSurah;
-        int aayahTag = ((QuranPageAdapter.LoremIpsumSpan) aaya).mAayahTag;
-        int aayahNo = ((QuranPageAdapter.LoremIpsumSpan) aaya).mAayahNumber;
-        int pageNo = ((QuranPageAdapter.LoremIpsumSpan) aaya).mPageNumber;
-        int textViewId = ((QuranPageAdapter.LoremIpsumSpan) aaya).mTextViewId;
-        ((QuranPageAdapter.LoremIpsumSpan) aaya).setMemorization(mStart, mEnd, aayahNo, pageNo, surahNo, textViewId, aayahTag, mAyahTextView);
+        int mStart = ((QuranPageAdapter.AyahClickableSpan) aaya).mStart;
+        int mEnd = ((QuranPageAdapter.AyahClickableSpan) aaya).mEnd;
+        int surahNo = ((QuranPageAdapter.AyahClickableSpan) aaya).mSurah;
+        int aayahTag = ((QuranPageAdapter.AyahClickableSpan) aaya).mAayahTag;
+        int aayahNo = ((QuranPageAdapter.AyahClickableSpan) aaya).mAayahNumber;
+        int pageNo = ((QuranPageAdapter.AyahClickableSpan) aaya).mPageNumber;
+        int textViewId = ((QuranPageAdapter.AyahClickableSpan) aaya).mTextViewId;
+        ((QuranPageAdapter.AyahClickableSpan) aaya).setMemorization(mStart, mEnd, aayahNo, pageNo, surahNo, textViewId, aayahTag, mAyahTextView);
     }
 
 }
