@@ -146,7 +146,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         }else{
             if (userInfo.getImage_url() != null && !userInfo.getImage_url().isEmpty()) {
                 URL = userInfo.getImage_url();
-                GetXMLTask task = new GetXMLTask();
+                DownloadImageTask task = new DownloadImageTask();
                 task.execute(URL);
             }
         }
@@ -649,7 +649,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
             Bitmap map = null;

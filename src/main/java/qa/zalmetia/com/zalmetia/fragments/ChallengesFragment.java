@@ -238,7 +238,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
         } else {
             if (userInfo.getImage_url() != null && !userInfo.getImage_url().isEmpty()) {
                 //downloading image from server
-                GetXMLTask task = new GetXMLTask();
+                DownloadImageTask task = new DownloadImageTask();
                 task.execute(new String[]{userInfo.getImage_url()});
             }
         }
@@ -529,7 +529,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
             Bitmap map = null;
