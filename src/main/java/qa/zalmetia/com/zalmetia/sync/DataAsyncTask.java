@@ -268,13 +268,13 @@ public class DataAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute( String popularMovieJson) {
-        super.onPostExecute(popularMovieJson);
+    protected void onPostExecute( String jsonResponse) {
+        super.onPostExecute(jsonResponse);
         JSONParser jsonParser = JSONParser.getInstance();
         MainUserBO mainUserBo;
         try{
 
-            mainUserBo = jsonParser.parseReportPic(popularMovieJson);
+            mainUserBo = jsonParser.parseReportPic(jsonResponse);
 
             // On success the server's copy replaces the local records, saved with true for every
             // item.

@@ -12,7 +12,7 @@ public class LoginCallTask extends AsyncTask<Void, Void, String> {
 
     private ProgressDialog pDialog;
     Activity activity;
-    String memorizationJsonArray;
+    String loginJson;
     LoginSignUpCallBack succesFailCallBack;
     String url;
 
@@ -20,7 +20,7 @@ public class LoginCallTask extends AsyncTask<Void, Void, String> {
         this.activity = activity;
         try {
             url = pUrl;
-            memorizationJsonArray = JSONParser.getInstance().getLoginBOBoJsonString(logingBo);
+            loginJson = JSONParser.getInstance().getLoginBOBoJsonString(logingBo);
             this.succesFailCallBack = succesFailCallBack;
         } catch (Exception ex) {
         }
@@ -50,7 +50,7 @@ public class LoginCallTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         String response;
         try {
-            response = ConnectionManager.getInstance().httpPostRequest(activity, url, memorizationJsonArray);
+            response = ConnectionManager.getInstance().httpPostRequest(activity, url, loginJson);
         } catch (Exception e) {
             response = e.getMessage();
         }
