@@ -175,13 +175,13 @@ public class DashboardSurahStatistics  extends AppCompatActivity implements Text
         }
 
         @Override
-        protected void onPostExecute(ArrayList<SurahBO> hasnat) {
-            super.onPostExecute(hasnat);
+        protected void onPostExecute(ArrayList<SurahBO> surahBOList) {
+            super.onPostExecute(surahBOList);
             try {
                 isFirstTime = false;
                 try {
                     // Set the adapter
-                    adapter = new DashboardSurahItemAdapter(context, R.layout.dashboard_fragment_surahitem, hasnat, mListener,this.memorizationHasnatPointsList);
+                    adapter = new DashboardSurahItemAdapter(context, R.layout.dashboard_fragment_surahitem, surahBOList, mListener,this.memorizationHasnatPointsList);
                     ll.setAdapter(adapter);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -251,9 +251,9 @@ public class QASettingActivity extends AppCompatActivity implements View.OnClick
          * list.
          */
         @Override
-        protected void onPostExecute(List<String> hasnat) {
-            super.onPostExecute(hasnat);
-            settingAdapter = new SettingAdapter(QASettingActivity.this, R.layout.setting_selector_item_layout, hasnat,isTranslationSetting);
+        protected void onPostExecute(List<String> translatorOrReciterList) {
+            super.onPostExecute(translatorOrReciterList);
+            settingAdapter = new SettingAdapter(QASettingActivity.this, R.layout.setting_selector_item_layout, translatorOrReciterList,isTranslationSetting);
             listView.setAdapter(settingAdapter);
             settingAdapter.notifyDataSetChanged();
         }

@@ -468,8 +468,8 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
 
 
         @Override
-        protected void onPostExecute(Integer hasnat) {
-            super.onPostExecute(hasnat);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
 
 
             if(!isAlreadyLoggedIn){
