@@ -238,9 +238,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
             }
 
             hsv.setLayoutParams(param);
-            // The id is read through the com.facebook R class. Ids with the same name share one
-            // value in the merged app resources, so this resolves to the layout's scrollView.
-            View scrollView = (View) itemView.findViewById(com.facebook.R.id.scrollView);
+            View scrollView = (View) itemView.findViewById(R.id.scrollView);
             FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -266,7 +264,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
             }, 100L);
             setIsSwipeOptionEnabled(false);
         } else {
-            View scrollView = (View) itemView.findViewById(com.facebook.R.id.scrollView);
+            View scrollView = (View) itemView.findViewById(R.id.scrollView);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
