@@ -30,7 +30,7 @@ public class QABeginActivity extends AppCompatActivity implements View.OnClickLi
         try {
             mContext = QABeginActivity.this;
 
-            mBeginBtn = (View) findViewById(R.id.btn_begin);
+            mBeginBtn = findViewById(R.id.btn_begin);
             mBeginBtn.setOnClickListener(this);
             
             setFonts();

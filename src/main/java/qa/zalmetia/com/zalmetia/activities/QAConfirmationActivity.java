@@ -102,7 +102,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
         mConfirmBtn.setOnClickListener(this);
         mNameView = (EditText) findViewById(R.id.et_confirmation_name);
         mEmailViewSignUp = (EditText) findViewById(R.id.et_confirmation_email);
-        mImgUploadIcon = (View) findViewById(R.id.ll_img_upload);
+        mImgUploadIcon = findViewById(R.id.ll_img_upload);
         mImgUploadIcon.setOnClickListener(this);
         mNameView.setOnFocusChangeListener(this);
         mEmailViewSignUp.setOnFocusChangeListener(this);
@@ -325,7 +325,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                     String email = mEmailViewSignUp.getText().toString();
                     // The spinner shows country names. The server receives the matching code from
                     // getCode.
-                    String country = QAConstants.Countries.getCode((String)mCountrySpinner.getItemAtPosition(mCountrySpinner.getSelectedItemPosition()).toString());
+                    String country = QAConstants.Countries.getCode(mCountrySpinner.getItemAtPosition(mCountrySpinner.getSelectedItemPosition()).toString());
                     params.put("name", name);
                     params.put("email", email);
                     params.put("country", country);

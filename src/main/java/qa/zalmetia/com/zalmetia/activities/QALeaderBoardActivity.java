@@ -79,7 +79,7 @@ public class QALeaderBoardActivity extends AppCompatActivity implements View.OnC
     public void setBasicContent() {
         mLeaderboardViewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(mLeaderboardViewPager);
-        mMainView = (View) findViewById(R.id.rl_main);
+        mMainView = findViewById(R.id.rl_main);
         mTabLayout = (TabLayout) findViewById(R.id.graph_tabs);
         mInfoButton = (LinearLayout) findViewById(R.id.ll_leaderboard_info_icon);
         mShareButton = (Button) findViewById(R.id.btn_share);

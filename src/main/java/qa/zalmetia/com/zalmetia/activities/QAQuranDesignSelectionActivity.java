@@ -51,8 +51,8 @@ public class QAQuranDesignSelectionActivity extends AppCompatActivity implements
                 // With no extras the screen stays in onboarding mode.
                 isSettingOpenView = getIntent().getExtras().getBoolean("isSettingView");
             }
-            mPageView = (View) findViewById(R.id.rr_page_view_container);
-            mAyahView = (View) findViewById(R.id.rr_ayah_view_container);
+            mPageView = findViewById(R.id.rr_page_view_container);
+            mAyahView = findViewById(R.id.rr_ayah_view_container);
             mPageViewTickIcon = (ImageView) findViewById(R.id.ic_pageview_tick);
             mAyahViewTickIcon = (ImageView) findViewById(R.id.ic_ayahview_tick);
 

@@ -61,8 +61,8 @@ public class QAQuranScriptSelectionActivity extends AppCompatActivity implements
             if (getIntent().getExtras() != null) {
                 isSettingOpenView = getIntent().getExtras().getBoolean("isSettingView");
             }
-            mMadinaView = (View) findViewById(R.id.rr_madinaquran_container);
-            mUrduView = (View) findViewById(R.id.rr_urduquran_container);
+            mMadinaView = findViewById(R.id.rr_madinaquran_container);
+            mUrduView = findViewById(R.id.rr_urduquran_container);
             mMadinaView.setOnClickListener(this);
             // Tapping the whole Urdu container selects option 1.
             findViewById(R.id.rr_urduquran_container).setOnClickListener(this);

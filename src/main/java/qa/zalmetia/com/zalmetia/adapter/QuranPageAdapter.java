@@ -238,7 +238,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
             }
 
             hsv.setLayoutParams(param);
-            View scrollView = (View) itemView.findViewById(R.id.scrollView);
+            View scrollView = itemView.findViewById(R.id.scrollView);
             FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -264,7 +264,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
             }, 100L);
             setIsSwipeOptionEnabled(false);
         } else {
-            View scrollView = (View) itemView.findViewById(R.id.scrollView);
+            View scrollView = itemView.findViewById(R.id.scrollView);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -577,32 +577,32 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
     public ArrayList<ViewHolder> setPageContent(View itemView, int pageCount, final int pageNumber) {
         final ArrayList<ViewHolder> mPageViewList = new ArrayList<>();
         ViewHolder view = new ViewHolder();
-        view.mView = (View) itemView.findViewById(R.id.ll_first);
-        view.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_1);
+        view.mView = itemView.findViewById(R.id.ll_first);
+        view.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_1);
         view.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_1);
         view.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_1);
         view.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_1);
         mPageViewList.add(view);
 
         ViewHolder view1 = new ViewHolder();
-        view1.mView = (View) itemView.findViewById(R.id.ll_second);
-        view1.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_2);
+        view1.mView = itemView.findViewById(R.id.ll_second);
+        view1.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_2);
         view1.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_2);
         view1.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_2);
         view1.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_2);
         mPageViewList.add(view1);
 
         ViewHolder view2 = new ViewHolder();
-        view2.mView = (View) itemView.findViewById(R.id.ll_third);
-        view2.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_3);
+        view2.mView = itemView.findViewById(R.id.ll_third);
+        view2.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_3);
         view2.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_3);
         view2.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_3);
         view2.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_3);
         mPageViewList.add(view2);
 
         ViewHolder view3 = new ViewHolder();
-        view3.mView = (View) itemView.findViewById(R.id.ll_forth);
-        view3.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_4);
+        view3.mView = itemView.findViewById(R.id.ll_forth);
+        view3.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_4);
         view3.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_4);
         view3.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_4);
         view3.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_4);

@@ -33,7 +33,7 @@ public class AlreadyRegisterdDialog extends Dialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.already_registerd_dialog_layout);
-        yes = (View) findViewById(R.id.btn_ok);
+        yes = findViewById(R.id.btn_ok);
         yes.setOnClickListener(this);
 
         TextView messageView = (TextView) findViewById(R.id.tv_message);

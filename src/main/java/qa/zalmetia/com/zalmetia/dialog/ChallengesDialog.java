@@ -33,7 +33,7 @@ public class ChallengesDialog extends Dialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.challenges_layout);
-        yes = (View) findViewById(R.id.btn_tutorial);
+        yes = findViewById(R.id.btn_tutorial);
         yes.setOnClickListener(this);
         try {
             setFonts();

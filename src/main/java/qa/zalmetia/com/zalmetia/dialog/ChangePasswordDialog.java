@@ -53,8 +53,8 @@ public class ChangePasswordDialog extends Dialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
-        yes = (View) findViewById(R.id.btn_submit);
-        no = (View) findViewById(R.id.img_close);
+        yes = findViewById(R.id.btn_submit);
+        no = findViewById(R.id.img_close);
 
         oldPass = (EditText) findViewById(R.id.et_old_pass);
         newPass = (EditText) findViewById(R.id.et_new_pass);

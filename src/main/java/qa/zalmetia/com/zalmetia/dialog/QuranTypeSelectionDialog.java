@@ -122,12 +122,12 @@ public class QuranTypeSelectionDialog extends Dialog implements View.OnClickList
         // This initial call also sets isChangeOccured, so the flag is cleared right after it.
         switchState(QURAN_TYPE_ID);
         this.isChangeOccured = false;
-        ((View) findViewById(R.id.rl_mdina_quran)).setOnClickListener((View.OnClickListener) this);
+        findViewById(R.id.rl_mdina_quran).setOnClickListener(this);
         // The tick icon consumes its own taps, which land in the img_madina_tickmark case below.
-        viewHolders[0].mSlectorIcon.setOnClickListener((View.OnClickListener) this);
-        ((View) findViewById(R.id.rl_urdu_13)).setOnClickListener((View.OnClickListener) this);
-        ((View) findViewById(R.id.rl_urdu_15)).setOnClickListener((View.OnClickListener) this);
-        ((View) findViewById(R.id.rl_urdu_17)).setOnClickListener((View.OnClickListener) this);
+        viewHolders[0].mSlectorIcon.setOnClickListener(this);
+        findViewById(R.id.rl_urdu_13).setOnClickListener(this);
+        findViewById(R.id.rl_urdu_15).setOnClickListener(this);
+        findViewById(R.id.rl_urdu_17).setOnClickListener(this);
     }
 
     // Highlights the selected script; scripts whose assets are missing show a download icon

@@ -47,8 +47,8 @@ public class RateUsDialog extends Dialog implements android.view.View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_rate_dialog);
-        yes = (View) findViewById(R.id.btn_rate_now);
-        no = (View) findViewById(R.id.tv_rate_later);
+        yes = findViewById(R.id.btn_rate_now);
+        no = findViewById(R.id.tv_rate_later);
         rateMessage = (TextView) findViewById(R.id.tv_message);
 
         yes.setOnClickListener(this);

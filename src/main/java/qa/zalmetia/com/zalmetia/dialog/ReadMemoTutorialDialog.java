@@ -34,7 +34,7 @@ public class ReadMemoTutorialDialog extends Dialog implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout_id);
-        yes = (View) findViewById(R.id.btn_tutorial);
+        yes = findViewById(R.id.btn_tutorial);
         yes.setOnClickListener(this);
 
         // Any mode other than "read" is shown as memorize. The second label always names the other

@@ -56,7 +56,7 @@ public class StopReadingDialog extends Dialog implements View.OnClickListener {
         etStartAayah = (EditText) findViewById(R.id.et_start_aya);
         etEndAayah = (EditText) findViewById(R.id.et_end_aya);
 
-        yes = (View) findViewById(R.id.btn_reading_done);
+        yes = findViewById(R.id.btn_reading_done);
         yes.setOnClickListener(this);
         // Not cancelable, so closing goes through img_close and OnClickNo always reaches the
         // callback.

@@ -32,7 +32,7 @@ public class SyncDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sync_success_dialog_layout);
-        yes = (View) findViewById(R.id.btn_ok);
+        yes = findViewById(R.id.btn_ok);
         yes.setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_message)).setText(message);
         // A font failure is only logged. The message still shows in the default typeface.

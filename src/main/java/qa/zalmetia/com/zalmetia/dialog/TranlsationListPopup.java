@@ -115,12 +115,12 @@ public class TranlsationListPopup extends Dialog implements View.OnClickListener
 
             TextView tv_downloading_reciter_name = (TextView) findViewById(R.id.tv_downloading);
             ProgressBar download_progress = (ProgressBar) findViewById(R.id.download_progress);
-            View mReciterListView = (View) findViewById(R.id.translator_list);
-            View mDownloadingView = (View) findViewById(R.id.downloading_layout);
+            View mReciterListView = findViewById(R.id.translator_list);
+            View mDownloadingView = findViewById(R.id.downloading_layout);
             View mDownloadingImageIcon = view.findViewById(R.id.img_downloaded);
-            View mSelectedImage = (View) view.findViewById(R.id.img_selected);
+            View mSelectedImage = view.findViewById(R.id.img_selected);
             TextView tv_download_perecent_text = (TextView) findViewById(R.id.tv_down_percentage);
-            View download_cacel_btn = (View) findViewById(R.id.download_close_btn);
+            View download_cacel_btn = findViewById(R.id.download_close_btn);
 
             // "Yusuf Ali (English)" needs no file. It is stored as "Yusuf Ali", not as the list
             // label.

@@ -37,7 +37,7 @@ public class TutorialDialog extends Dialog implements
 
         setContentView(layout_id);
         // A layout without btn_tutorial fails on the next line, which sits outside the try.
-        yes = (View) findViewById(R.id.btn_tutorial);
+        yes = findViewById(R.id.btn_tutorial);
         yes.setOnClickListener(this);
         try {
             // The weight-300 font is applied to the whole tree first, so setFonts can then

@@ -126,7 +126,7 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
             etSearch=(EditText)view.findViewById(R.id.et_search_view);
             etSearch.setOnEditorActionListener(this);
             etSearch.addTextChangedListener(this);
-            searcLayout=(View)view.findViewById(R.id.ll_search_hint);
+            searcLayout=view.findViewById(R.id.ll_search_hint);
             ll=(ListView)view.findViewById(R.id.list_surah);
             ll.setOnItemSelectedListener(this);
             // The header is added before setAdapter is called in onPostExecute. The header's views
