@@ -430,8 +430,8 @@ public class QADataSource {
         dbAdapter.openDataBase();
         HashMap<String, String> hasnatPointsList = new HashMap<String, String>();
         Cursor c = null;
-        int quranDesign = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_design();
-        int quranType = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_type();
+        int quranDesign = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_design();
+        int quranType = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_type();
         try {
             // The left join keeps surahs that have no AyahMemorizationRecord rows. Only completed
             // sessions with readingMode 0 count.
@@ -1235,7 +1235,7 @@ public class QADataSource {
         dbAdapter.openDataBase();
         MemorizationBO memorizationBO = null;
         Cursor c = null;
-        int Quran_Design = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_design();
+        int Quran_Design = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_design();
 
         try {
             String query = "SELECT surah,startAayah,endAayah,hasnatPoints,startIndex,endIndex,startPageNum,endPageNum,quranType,id ,startTextId,endTextId , startTime "+
@@ -1284,8 +1284,8 @@ public class QADataSource {
         dbAdapter.openDataBase();
         List<Integer> surahMemoBOList = new ArrayList<Integer>();
         Cursor c = null;
-        int Quran_Design = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_design();
-        int Quran_Type = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_type();
+        int Quran_Design = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_design();
+        int Quran_Type = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_type();
         try {
             String query = "SELECT surah FROM " + MEMORIZATION_TABLE_NAME +
                     " WHERE completed " + " = 0 " +" and quranType" + " = " + Quran_Type +
@@ -1523,8 +1523,8 @@ public class QADataSource {
         DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(context);
         dbAdapter.openDataBase();
 
-        int Quran_Design = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_design();
-        int Quran_Type = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_type();
+        int Quran_Design = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_design();
+        int Quran_Type = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_type();
 
         // Seconds, matching memorized_at and endTime elsewhere in this class.
         long currentTimeInSecs = System.currentTimeMillis() / 1000;
@@ -1710,8 +1710,8 @@ public class QADataSource {
         DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(context);
         dbAdapter.openDataBase();
         long cId = -1;
-        int Quran_Design = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_design();
-        int Quran_Type = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_type();
+        int Quran_Design = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_design();
+        int Quran_Type = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_type();
         try {
             dbAdapter.beginTransaction();
             for (int i = 0; i < userLessonList.size(); i++) {
@@ -1964,8 +1964,8 @@ public class QADataSource {
         DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(context);
         dbAdapter.openDataBase();
         UserLesson userLesson = null;
-        int Quran_Design = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_design();
-        int Quran_Type = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_type();
+        int Quran_Design = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_design();
+        int Quran_Type = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_type();
         Cursor c = null;
 
         try {
@@ -2009,7 +2009,7 @@ public class QADataSource {
 
     public static void moveLessonToMemorize(Context context) throws Exception  {
         DBAdapter dbAdapter = null;
-        int Quran_Type = QAPrefrencesManager.getInstance(((Context) context).getApplicationContext()).getUserLoginInfoBO().getQuran_type();
+        int Quran_Type = QAPrefrencesManager.getInstance(context.getApplicationContext()).getUserLoginInfoBO().getQuran_type();
         Cursor c = null;
 
         try {
