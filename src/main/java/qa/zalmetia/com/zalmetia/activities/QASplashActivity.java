@@ -456,14 +456,7 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
 
             } catch (Exception ioe) {
             }
-            Integer integer;
-            try {
-                integer = 1;
-            } catch (Exception e) {
-                e.printStackTrace();
-                integer = 0;
-            }
-            return integer;
+            return 1;
         }
 
 

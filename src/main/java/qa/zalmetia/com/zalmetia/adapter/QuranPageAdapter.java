@@ -906,8 +906,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
      * gives 16. A characterValue of 0 gives Infinity or NaN.
      */
     float fontV(float vlue, int characterValue, int maxChater) {
-        float value = (maxChater * vlue) / characterValue;
-        return value;
+        return (maxChater * vlue) / characterValue;
     }
 
     /**

@@ -47,7 +47,6 @@ public class CustomListView extends ListView {
         gestureDetector.onTouchEvent(ev);
 
         if (swipeable) {
-            float x = ev.getY();
             return super.dispatchTouchEvent(ev);
         }
         // Returning false here keeps the event from the list and its children.

@@ -46,7 +46,6 @@ public class CustomScrollView extends ScrollView {
         gestureDetector.onTouchEvent(ev);
 
         if (swipeable) {
-            float x = ev.getY();
             return super.dispatchTouchEvent(ev);
         }
         // Returning false here keeps the event from the scroll view and its children.

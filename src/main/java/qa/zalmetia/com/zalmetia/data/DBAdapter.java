@@ -622,8 +622,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     public long getRowCount(String sql) {
         SQLiteStatement statement = myDataBase.compileStatement(sql);
         try {
-            long count = statement.simpleQueryForLong();
-            return count;
+            return statement.simpleQueryForLong();
         } finally {
             statement.close();
         }

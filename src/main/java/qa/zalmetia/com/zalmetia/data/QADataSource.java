@@ -2170,7 +2170,6 @@ public class QADataSource {
         dbAdapter.openDataBase();
         // The open cursor is returned and the adapter is left open so it stays readable. The
         // caller must close the cursor.
-        Cursor c = dbAdapter.selectRecordsFromDB("PRAGMA table_info(" + tableName + ")", new String[0]);
-        return c;
+        return dbAdapter.selectRecordsFromDB("PRAGMA table_info(" + tableName + ")", new String[0]);
     }
 }

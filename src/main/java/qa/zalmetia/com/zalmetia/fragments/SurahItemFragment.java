@@ -167,8 +167,7 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
         // time is in seconds
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(time * 1000L);
-        String date = DateFormat.format("MMMM dd, yyyy", cal).toString();
-        return date;
+        return DateFormat.format("MMMM dd, yyyy", cal).toString();
     }
 
 

@@ -19,15 +19,12 @@ public class NetworkUtils {
     }
 
     public static String getFormatedString(String str) {
-        StringBuilder builder = new StringBuilder(str);
-        String returnStr = builder.toString().replace("\\", "");
+        String returnStr = str.replace("\\", "");
         returnStr = returnStr.substring(1, returnStr.length() - 1);
         return returnStr;
     }
 
     public static String getReplaceString(String Originalstr, String rp, String With) {
-        StringBuilder builder = new StringBuilder(Originalstr);
-        String returnStr = builder.toString().replace(rp, With);
-        return returnStr;
+        return Originalstr.replace(rp, With);
     }
 }
