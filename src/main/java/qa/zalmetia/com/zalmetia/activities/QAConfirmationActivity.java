@@ -546,7 +546,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                 Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
             }
         });
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         // With a 30 s timeout, one retry and a backoff multiplier of 1.0, Volley doubles the
         // timeout for the retry: 30 s, then 60 s. The error listener can fire up to about 90 s
         // after the upload starts.
@@ -586,7 +586,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                     }
                 }
         );
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         // Same policy as the gallery upload: 30 s first try, 60 s retry, so about 90 s before the
         // error listener runs.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);

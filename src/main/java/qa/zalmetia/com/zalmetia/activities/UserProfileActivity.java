@@ -578,7 +578,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         toast.show();
                     }
                 });
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(request);
@@ -806,7 +806,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
                     }
                 });
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         uploadRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(uploadRequest);

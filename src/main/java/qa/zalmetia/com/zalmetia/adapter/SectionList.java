@@ -306,7 +306,7 @@ public class SectionList extends StatelessSection {
                             mJoingGroupCall = false;
                         }
                     });
-                    int socketTimeout = 30000;//30 seconds
+                    int socketTimeout = QAConstants.TIME_OUT_VALUE;
                     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                     joinGroupRequest.setRetryPolicy(policy);
                     AppController.getInstance().addToRequestQueue(joinGroupRequest, "join_group");

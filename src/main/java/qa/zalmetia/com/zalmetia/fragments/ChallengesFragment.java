@@ -136,7 +136,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
                 }
             });
 
-            int socketTimeout = 30000;
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             request.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(request);
@@ -185,7 +185,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
                 }
             });
 
-            int socketTimeout = 30000;
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             request.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(request);
@@ -511,7 +511,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
 
                     });
 
-            int socketTimeout = 30000;
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             challengeListRequest.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(challengeListRequest, "get_challenges");

@@ -41,6 +41,7 @@ import qa.zalmetia.com.zalmetia.dialog.GroupInvitationDialog;
 import qa.zalmetia.com.zalmetia.dialog.JoinGroupDialog;
 import qa.zalmetia.com.zalmetia.helpers.CommonUtils;
 import qa.zalmetia.com.zalmetia.helpers.FontUtils;
+import qa.zalmetia.com.zalmetia.helpers.QAConstants;
 import qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager;
 
 public class GroupFragment extends Fragment implements View.OnClickListener, JoinGroupDialog.JoinGroupCallback,
@@ -187,7 +188,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Joi
                     mLoadingGroupsInvitation = false;
                 }
             });
-            int socketTimeout = 30000;//30 seconds
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             groupInvRequest.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(groupInvRequest, "get_invitations");
@@ -260,7 +261,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Joi
                     mGroupRefreshLayout.setRefreshing(false);
                 }
             });
-            int socketTimeout = 30000;//30 seconds
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             groupListRequest.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(groupListRequest, "get_groups");
