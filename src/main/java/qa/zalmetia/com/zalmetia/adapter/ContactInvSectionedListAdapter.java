@@ -68,7 +68,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     @Override
     public int getContentItemsTotal() {
 
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             return mJoinedMembers.size();
         } else {
             if (mUnJoinedMembers.size() == 0) {
@@ -94,7 +94,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ContactInvItemViewHolder itemHolder = (ContactInvItemViewHolder) holder;
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             itemHolder.setContactMemberInfo(mJoinedMembers.get(position));
         } else {
             itemHolder.setContactMemberInfo(mUnJoinedMembers.get(position));
@@ -109,7 +109,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             headerHolder.tvTitle.setText("FRIENDS USING QURAN COMPANION");
             if (mJoinedFilterdMembers.size() == 0) {
                 headerHolder.tvNoItemText.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     @Override
     public Filter getFilter() {
         Filter mFillter;
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             if (mJoinedMemberValueFilter == null) {
                 mJoinedMemberValueFilter = new JoinedMemberValueFilter();
             }
@@ -336,7 +336,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
 
         public void setContactMemberInfo(final QAContactInviteActivity.ContactInvBo mMemberInfo) {
 
-            if (mContactListType == 1) {
+            if (mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
                 try {
                     mMemberNameTextView.setText(mMemberInfo.getName());
                     mMemberNumberTextView.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
             mInviteBtn.setTypeface(FontUtils.
                     getEnglishSans300Font(mContext.getApplicationContext()));
 
-            if (mContactListType == 1) {
+            if (mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
                 mInviteAllMemberView.setVisibility(View.GONE);
                 mMemberNumberTextView.setVisibility(View.GONE);
             } else {

@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 import qa.zalmetia.com.zalmetia.bo.BaseUser;
 import qa.zalmetia.com.zalmetia.custom.RoundedImageView;
+import qa.zalmetia.com.zalmetia.dialog.SearchUsersDialog;
 import qa.zalmetia.com.zalmetia.helpers.CommonUtils;
 import qa.zalmetia.com.zalmetia.helpers.FontUtils;
 
@@ -31,7 +32,7 @@ public class SearchUserListAdapter
     private HashMap<String, BaseUser> mSelectedUsers = new HashMap<String, BaseUser>();
     private HashMap<String, BaseUser> mSelectedContactUsers = new HashMap<String, BaseUser>();
     private HashMap<String, BaseUser> mSelectedFBFriends = new HashMap<String, BaseUser>();
-    private int mSearchType =3;
+    private int mSearchType = SearchUsersDialog.SearchType.SEARCH_CONTACT_USERS;
     private String mGroupType = "private";
     public SearchUserListAdapter(ArrayList<BaseUser> users)
     {
@@ -139,7 +140,7 @@ public class SearchUserListAdapter
             mUserNameTextView.setText(user.getName());
             CommonUtils.setImageToView(null, mUserPictureView, user.getPicture(), false);
             HashMap<String, BaseUser> selectedList = new HashMap<String, BaseUser>();
-            if(mSearchType == 1 || (mSearchType == 3)){
+            if(mSearchType == SearchUsersDialog.SearchType.SEARCH_APP_USERS || (mSearchType == SearchUsersDialog.SearchType.SEARCH_CONTACT_USERS)){
                 selectedList.putAll(mSelectedContactUsers);
                 selectedList.putAll(mSelectedUsers);
             }else{
@@ -152,7 +153,7 @@ public class SearchUserListAdapter
         public void onClick(View v)
         {
             HashMap<String, BaseUser> selectedList = new HashMap<String, BaseUser>();
-            if(mSearchType == 1 || (mSearchType == 3)){
+            if(mSearchType == SearchUsersDialog.SearchType.SEARCH_APP_USERS || (mSearchType == SearchUsersDialog.SearchType.SEARCH_CONTACT_USERS)){
                 selectedList.putAll(mSelectedUsers);
                 selectedList.putAll(mSelectedContactUsers);
             }else{
@@ -161,7 +162,7 @@ public class SearchUserListAdapter
             CommonUtils.hideSoftKeyboard(mContext, v);
             if(selectedList.containsKey(mUser.getId()))
             {
-                if(mSearchType == 1 || (mSearchType == 3)){
+                if(mSearchType == SearchUsersDialog.SearchType.SEARCH_APP_USERS || (mSearchType == SearchUsersDialog.SearchType.SEARCH_CONTACT_USERS)){
                     if(mSelectedContactUsers.containsKey(mUser.getId()))
                         mSelectedContactUsers.remove(mUser.getId());
                     if(mSelectedUsers.containsKey(mUser.getId()))
@@ -173,18 +174,18 @@ public class SearchUserListAdapter
             else
             {
                 if("public".equals(mGroupType)){
-                    if(mSearchType == 1){
+                    if(mSearchType == SearchUsersDialog.SearchType.SEARCH_APP_USERS){
                         mSelectedUsers.put(mUser.getId(), mUser);
-                    }else if(mSearchType == 3){
+                    }else if(mSearchType == SearchUsersDialog.SearchType.SEARCH_CONTACT_USERS){
                         mSelectedContactUsers.put(mUser.getId(), mUser);
                     }
                     selectedList.put(mUser.getId(), mUser);
                     mCheckImage.setImageResource(R.drawable.tick_enabled);
                 }else if(mSelectedContactUsers.size() + mSelectedUsers.size() + mSelectedFBFriends.size() < 25)
                 {
-                    if(mSearchType == 1){
+                    if(mSearchType == SearchUsersDialog.SearchType.SEARCH_APP_USERS){
                         mSelectedUsers.put(mUser.getId(), mUser);
-                    }else if(mSearchType == 3){
+                    }else if(mSearchType == SearchUsersDialog.SearchType.SEARCH_CONTACT_USERS){
                         mSelectedContactUsers.put(mUser.getId(), mUser);
                     }
                     selectedList.put(mUser.getId(), mUser);

@@ -37,6 +37,7 @@ import qa.zalmetia.com.zalmetia.custom.RoundedImageView;
 import qa.zalmetia.com.zalmetia.data.QADataSource;
 import qa.zalmetia.com.zalmetia.data.QAGroupManager;
 import qa.zalmetia.com.zalmetia.dialog.JoinGroupDialog;
+import qa.zalmetia.com.zalmetia.fragments.GroupFragment;
 import qa.zalmetia.com.zalmetia.helpers.CommonUtils;
 import qa.zalmetia.com.zalmetia.helpers.FontUtils;
 import qa.zalmetia.com.zalmetia.helpers.NetworkUtils;
@@ -57,7 +58,7 @@ public class SectionList extends StatelessSection {
 
     @Override
     public int getContentItemsTotal() {
-        return ((this.mGroupListType == 1)?QAGroupManager.getInstance().totalJoinedGroups():QAGroupManager.getInstance().totalUnJoinedGroups());
+        return ((this.mGroupListType == GroupFragment.GroupListType.JOINED_GROUP)?QAGroupManager.getInstance().totalJoinedGroups():QAGroupManager.getInstance().totalUnJoinedGroups());
     }
 
     @Override
@@ -80,7 +81,7 @@ public class SectionList extends StatelessSection {
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder)holder;
 
-        if(this.mGroupListType == 1){
+        if(this.mGroupListType == GroupFragment.GroupListType.JOINED_GROUP){
             headerHolder.tvTitle.setText("JOINED GROUPS");
             if(QAGroupManager.getInstance().totalJoinedGroups() == 0){
                 headerHolder.tvNoItemText.setVisibility(View.VISIBLE);
@@ -127,7 +128,7 @@ public class SectionList extends StatelessSection {
             mGroupArrow = (ImageView)view.findViewById(R.id.group_arrow);
             mJoinGroupBtn = (TextView)view.findViewById(R.id.tv_joingroup_btn);
             mGroupTypeLabel = (TextView)view.findViewById(R.id.group_type);
-            if(mGroupListType == 1){
+            if(mGroupListType == GroupFragment.GroupListType.JOINED_GROUP){
                 mAdminDP = (RoundedImageView)view.findViewById(R.id.group_admin);
                 mMemberDPs = new RoundedImageView[2];
                 mMemberDPs[0] = (RoundedImageView)view.findViewById(R.id.group_member_1);
@@ -161,7 +162,7 @@ public class SectionList extends StatelessSection {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            if(mGroupListType ==1){
+            if(mGroupListType == GroupFragment.GroupListType.JOINED_GROUP){
                 mGroupTypeLabel.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(5, 0, 0, 0);
