@@ -115,9 +115,6 @@ public class QAPrefrencesManager {
          * SharedPreferencesSettings name and open mode.
          */
         public static final String NAME = "Zalmetia";
-        /**
-         * The accessors below pass the literal 0, the same value as Context.MODE_PRIVATE.
-         */
         public static final int MODE = Context.MODE_PRIVATE;
     }
 
@@ -199,7 +196,7 @@ public class QAPrefrencesManager {
 
     public void setSharedPreference(String pSharedPreferenceName, int pValue) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         // The key is the name plus the current user id, e.g. "socail_type_logged_in42".
@@ -357,7 +354,7 @@ public class QAPrefrencesManager {
 
     public void setSharedPreference(String pSharedPreferenceName, long pValue) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putLong(pSharedPreferenceName + userId, pValue);
@@ -366,7 +363,7 @@ public class QAPrefrencesManager {
 
     public void setSharedPreference(String pSharedPreferenceName, String pValue) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(pSharedPreferenceName + userId, pValue);
@@ -382,7 +379,7 @@ public class QAPrefrencesManager {
     public void setEmailSharedPreference(String pValue) {
 
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Bare key with no user suffix, so one email is kept per device.
@@ -396,7 +393,7 @@ public class QAPrefrencesManager {
      */
     public String getEmailSharedPreferenceString() {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         return settings.getString(SharedPreferencesNames.EMAIL, SharedPreferencesSettings.DEFAULT_VALUE_STRING);
 
     }
@@ -408,7 +405,7 @@ public class QAPrefrencesManager {
     public void setUserSharedPreference(String userID) {
 
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(SharedPreferencesNames.USER_ID, userID);
@@ -421,7 +418,7 @@ public class QAPrefrencesManager {
      */
     public String getUserSharedPreferenceString() {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         return settings.getString(SharedPreferencesNames.USER_ID, SharedPreferencesSettings.DEFAULT_VALUE_STRING);
     }
 
@@ -432,7 +429,7 @@ public class QAPrefrencesManager {
      */
     public void setSharedPreference(String pSharedPreferenceName, boolean pValue) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         // The key is the name plus the user id, so with no stored user it is just the bare name.
@@ -446,7 +443,7 @@ public class QAPrefrencesManager {
      * @param pValue Preference Boolean value
      */
     public void setSharedPreferenceForAlreadyLogged(String pSharedPreferenceName, boolean pValue) {
-        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, 0);
+        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Bare key with no user suffix, so the flag is shared by every user on the device.
@@ -461,7 +458,7 @@ public class QAPrefrencesManager {
      * @return : int value stored against the key, or default value of int in case of no value present against given key.
      */
     public int getSharedPreferenceInt(String pSharedPreferenceName) {
-        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, 0);
+        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, SharedPreferencesSettings.MODE);
 
         // The ids are refreshed first because a login or logout may have changed them since the
         // last call.
@@ -480,7 +477,7 @@ public class QAPrefrencesManager {
      */
     public long getSharedPreferenceLong(String pSharedPreferenceName) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         userId = getUserSharedPreferenceString();
         emailId = getEmailSharedPreferenceString();
         // As with ints, a stored 0 under the email key falls through to the user id key.
@@ -495,7 +492,7 @@ public class QAPrefrencesManager {
      * @return : String value stored against the key, or default value of String in case of no value present against given key.
      */
     public String getSharedPreferenceString(String pSharedPreferenceName) {
-        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, 0);
+        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, SharedPreferencesSettings.MODE);
         userId = getUserSharedPreferenceString();
         emailId = getEmailSharedPreferenceString();
         // An empty string under the email key falls through to the user id key.
@@ -505,7 +502,7 @@ public class QAPrefrencesManager {
 
     public String getSharedPreferenceStringByEmail(String pSharedPreferenceName, String defaultValue) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         userId = getUserSharedPreferenceString();
         emailId = getEmailSharedPreferenceString();
        // A value equal to defaultValue under the email key counts as absent, so the user id key is
@@ -521,7 +518,7 @@ public class QAPrefrencesManager {
      * @return : Boolean value stored against the key, or default value of boolean in case of no value present against given key.
      */
     public boolean getSharedPreferenceBoolean(String pSharedPreferenceName) {
-        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, 0);
+        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, SharedPreferencesSettings.MODE);
         userId = getUserSharedPreferenceString();
         emailId = getEmailSharedPreferenceString();
         // Only true under the email key wins. A stored false falls through to the user id key.
@@ -539,7 +536,7 @@ public class QAPrefrencesManager {
         userId = getUserSharedPreferenceString();
         emailId = getEmailSharedPreferenceString();
         SharedPreferences settings = mMain.getSharedPreferences
-                (SharedPreferencesSettings.NAME, 0);
+                (SharedPreferencesSettings.NAME, SharedPreferencesSettings.MODE);
 
         // Reads the bare key with no user suffix, and only when a session token is stored;
         // otherwise returns false.
@@ -556,7 +553,7 @@ public class QAPrefrencesManager {
      */
     public void removeSharedPrefrences(String pSharedPreferenceName) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         // apply writes asynchronously, and each removal is its own edit.
         settings.edit().remove(pSharedPreferenceName + userId).apply();
         settings.edit().remove(pSharedPreferenceName + emailId).apply();
@@ -568,7 +565,7 @@ public class QAPrefrencesManager {
      * @param pValue Preference Boolean value
      */
     public void setSharedPreferenceWithoutEmail(String pSharedPreferenceName, boolean pValue) {
-        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, 0);
+        SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME, SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Bare key, the same storage as setSharedPreferenceForAlreadyLogged.
@@ -584,7 +581,7 @@ public class QAPrefrencesManager {
      */
     public boolean getSharedPreferenceWithoutEmail(String pSharedPreferenceName) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         return settings.getBoolean(pSharedPreferenceName, false);
     }
 
@@ -595,7 +592,7 @@ public class QAPrefrencesManager {
      */
     public void setSharedPreferenceReferral(String pSharedPreferenceName, String pValue) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Bare key with no user suffix, so the value is shared by every user on the device.
@@ -610,7 +607,7 @@ public class QAPrefrencesManager {
      */
     public String getSharedPreferenceReferral(String pSharedPreferenceName) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
-                0);
+                SharedPreferencesSettings.MODE);
         return settings.getString(pSharedPreferenceName, "");
     }
 
