@@ -56,7 +56,7 @@ public class QASettingActivity extends AppCompatActivity implements View.OnClick
      * Holds the Quran type requested in OnWriteExternalPermission until the permission result
      * comes back. It is static, so it is shared across instances.
      */
-    public static int mQuranTypeId=1;
+    public static int mQuranTypeId=URDU_13_QURAN_TYPE_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,13 +114,13 @@ public class QASettingActivity extends AppCompatActivity implements View.OnClick
      * previous text in place.
      */
     void refreshData() {
-        if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == 1) {
+        if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == URDU_13_QURAN_TYPE_ID) {
             ((TextView) findViewById(R.id.tv_quran_type_text)).setText(getResources().getString(R.string.urdu_13));
-        } else if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == 2) {
+        } else if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == URDU_15_QURAN_TYPE_ID) {
             ((TextView) findViewById(R.id.tv_quran_type_text)).setText(getResources().getString(R.string.urdu_15));
-        } else if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == 3) {
+        } else if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == URDU_17_QURAN_TYPE_ID) {
             ((TextView) findViewById(R.id.tv_quran_type_text)).setText(getResources().getString(R.string.urdu_17));
-        } else if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == 0) {
+        } else if (QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO().getQuran_type() == MADINA_QURAN_TYPE_ID) {
             ((TextView) findViewById(R.id.tv_quran_type_text)).setText(getResources().getString(R.string.madina_quran));
 
         }

@@ -30,6 +30,7 @@ import qa.zalmetia.com.zalmetia.callbacks.CurrentItemCallBack;
 import qa.zalmetia.com.zalmetia.fragments.LinebyLineReadingModeFragment;
 import qa.zalmetia.com.zalmetia.helpers.Debug;
 import qa.zalmetia.com.zalmetia.helpers.FontUtils;
+import qa.zalmetia.com.zalmetia.helpers.QAConstants;
 import qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager;
 
 public class QuranLineByLineAdapter extends ArrayAdapter<SurahBO>
@@ -165,15 +166,15 @@ public class QuranLineByLineAdapter extends ArrayAdapter<SurahBO>
             // Any other stored value keeps the factors from the previous bind.
             if(font_factor.equals("1x"))
             {
-                font_factor_line = 1;
+                font_factor_line = QAConstants.font_factor_text_1X;
                 ayah_number_font_factor_line = 1;
             }else if(font_factor.equals("2x"))
             {
-                font_factor_line = (float)1.2;
+                font_factor_line = QAConstants.font_factor_text_2X;
                 ayah_number_font_factor_line = (float)1.15;
             }else if(font_factor.equals("3x"))
             {
-                font_factor_line = (float)1.5;
+                font_factor_line = QAConstants.font_factor_text_3X;
                 ayah_number_font_factor_line = (float)1.2;
             }
 

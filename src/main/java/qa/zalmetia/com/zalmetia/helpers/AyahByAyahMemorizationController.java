@@ -151,17 +151,17 @@ public class AyahByAyahMemorizationController {
                         String font_factor=QAPrefrencesManager.getInstance(context).getSharedPreferenceStringByEmail("font_factor","1x");
                         if(font_factor.equals("1x"))
                         {
-                            font_factor_line=1.0f;
+                            font_factor_line=QAConstants.font_factor_text_1X;
                             ayah_number_font_factor_line=1.0f;
                         }
                         else if(font_factor.equals("2x"))
                         {
-                            font_factor_line=1.2f;
+                            font_factor_line=QAConstants.font_factor_text_2X;
                             ayah_number_font_factor_line=1.15f;
                         }
                         else if(font_factor.equals("3x"))
                         {
-                            font_factor_line=1.5f;
+                            font_factor_line=QAConstants.font_factor_text_3X;
                             ayah_number_font_factor_line=1.2f;
                         }
 
