@@ -108,7 +108,9 @@ public class DashboardSurahStatistics  extends AppCompatActivity implements Text
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         String selectedSearch = textView.getText().toString();
-        this.adapter.getFilter().filter(selectedSearch);
+        if (this.adapter != null) {
+            this.adapter.getFilter().filter(selectedSearch);
+        }
         Log.e("QAAPP", selectedSearch);
         return true;
     }
@@ -130,7 +132,9 @@ public class DashboardSurahStatistics  extends AppCompatActivity implements Text
             this.searcLayout.setVisibility(View.VISIBLE);
         }
 
-        this.adapter.getFilter().filter(s);
+        if (this.adapter != null) {
+            this.adapter.getFilter().filter(s);
+        }
 
         Log.e("QAAPP", "" + s);
     }
@@ -171,13 +175,13 @@ public class DashboardSurahStatistics  extends AppCompatActivity implements Text
         }
 
         @Override
-        protected void onPostExecute(ArrayList<SurahBO> hasnat) {
-            super.onPostExecute(hasnat);
+        protected void onPostExecute(ArrayList<SurahBO> surahBOList) {
+            super.onPostExecute(surahBOList);
             try {
                 isFirstTime = false;
                 try {
                     // Set the adapter
-                    adapter = new DashboardSurahItemAdapter(context, R.layout.dashboard_fragment_surahitem, hasnat, mListener,this.memorizationHasnatPointsList);
+                    adapter = new DashboardSurahItemAdapter(context, R.layout.dashboard_fragment_surahitem, surahBOList, mListener,this.memorizationHasnatPointsList);
                     ll.setAdapter(adapter);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -102,7 +102,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
         mConfirmBtn.setOnClickListener(this);
         mNameView = (EditText) findViewById(R.id.et_confirmation_name);
         mEmailViewSignUp = (EditText) findViewById(R.id.et_confirmation_email);
-        mImgUploadIcon = (View) findViewById(R.id.ll_img_upload);
+        mImgUploadIcon = findViewById(R.id.ll_img_upload);
         mImgUploadIcon.setOnClickListener(this);
         mNameView.setOnFocusChangeListener(this);
         mEmailViewSignUp.setOnFocusChangeListener(this);
@@ -325,7 +325,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                     String email = mEmailViewSignUp.getText().toString();
                     // The spinner shows country names. The server receives the matching code from
                     // getCode.
-                    String country = QAConstants.Countries.getCode((String)mCountrySpinner.getItemAtPosition(mCountrySpinner.getSelectedItemPosition()).toString());
+                    String country = QAConstants.Countries.getCode(mCountrySpinner.getItemAtPosition(mCountrySpinner.getSelectedItemPosition()).toString());
                     params.put("name", name);
                     params.put("email", email);
                     params.put("country", country);
@@ -494,6 +494,9 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                     getContentResolver().openFileDescriptor(data.getData(), "r");
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            uploadDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         try {
             FileDescriptor fileDescriptor =
@@ -503,12 +506,17 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
             // The whole selected image is decoded into memory before it is uploaded.
             image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 
-            Log.d("image", image.toString());
+            Log.d("image", String.valueOf(image));
             // Closing the descriptor after decoding does not affect the bitmap, which is already
             // in memory.
             parcelFileDescriptor.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+        }
+        if (image == null) {
+            uploadDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         Log.d("mUrl", data.getData().toString());
         MultipartRequest request1 = new MultipartRequest(mUrl, image, Response.class, null, new Response.Listener<String>() {
@@ -538,7 +546,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                 Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
             }
         });
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         // With a 30 s timeout, one retry and a backoff multiplier of 1.0, Volley doubles the
         // timeout for the retry: 30 s, then 60 s. The error listener can fire up to about 90 s
         // after the upload starts.
@@ -578,7 +586,7 @@ public class QAConfirmationActivity extends AppCompatActivity implements View.On
                     }
                 }
         );
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         // Same policy as the gallery upload: 30 s first try, 60 s retry, so about 90 s before the
         // error listener runs.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);

@@ -146,7 +146,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         }else{
             if (userInfo.getImage_url() != null && !userInfo.getImage_url().isEmpty()) {
                 URL = userInfo.getImage_url();
-                GetXMLTask task = new GetXMLTask();
+                DownloadImageTask task = new DownloadImageTask();
                 task.execute(URL);
             }
         }
@@ -404,9 +404,11 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     params.put("uuid", CommonUtils.getDeviceId(UserProfileActivity.this));
                     UserInfoBO userInfo = QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO();
                     if (userInfo.getSessionToken() != null) {
-                        if (userInfo.getSessionToken().isEmpty())
-                            params.put("session_token", CommonUtils.getObjectFromFile(UserProfileActivity.this).getData().getSessionToken());
-                        else
+                        if (userInfo.getSessionToken().isEmpty()) {
+                            MainUserBO cachedUser = CommonUtils.getObjectFromFile(UserProfileActivity.this);
+                            if (cachedUser != null)
+                                params.put("session_token", cachedUser.getData().getSessionToken());
+                        } else
                             params.put("session_token", userInfo.getSessionToken());
                     }
 
@@ -576,7 +578,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         toast.show();
                     }
                 });
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(request);
@@ -647,7 +649,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
             Bitmap map = null;
@@ -739,16 +741,26 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (parcelFileDescriptor == null) {
+            progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         try {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 
-            Log.d("image", image.toString());
+            Log.d("image", String.valueOf(image));
             parcelFileDescriptor.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (image == null) {
+            progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Error Uploading, Please try again", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Log.d("mUrl", data.getData().toString());
@@ -794,7 +806,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
                     }
                 });
-        int socketTimeout = 30000;//30 seconds
+        int socketTimeout = QAConstants.TIME_OUT_VALUE;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         uploadRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(uploadRequest);

@@ -68,7 +68,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     @Override
     public int getContentItemsTotal() {
 
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             return mJoinedMembers.size();
         } else {
             if (mUnJoinedMembers.size() == 0) {
@@ -94,7 +94,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ContactInvItemViewHolder itemHolder = (ContactInvItemViewHolder) holder;
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             itemHolder.setContactMemberInfo(mJoinedMembers.get(position));
         } else {
             itemHolder.setContactMemberInfo(mUnJoinedMembers.get(position));
@@ -109,7 +109,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             headerHolder.tvTitle.setText("FRIENDS USING QURAN COMPANION");
             if (mJoinedFilterdMembers.size() == 0) {
                 headerHolder.tvNoItemText.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     @Override
     public Filter getFilter() {
         Filter mFillter;
-        if (this.mContactListType == 1) {
+        if (this.mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
             if (mJoinedMemberValueFilter == null) {
                 mJoinedMemberValueFilter = new JoinedMemberValueFilter();
             }
@@ -154,17 +154,12 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
     public boolean isAllInvited() {
         boolean isAllInvited = false;
         try {
-            for (int index = 0; index < successNumbers.size(); index++) {
-                for (int ii = 0; ii < mUnJoinedMembers.size(); ii++) {
-                    if (mUnJoinedMembers.get(ii).getNumber().equals(successNumbers.get(index))) {
-                        isAllInvited = true;
-                    } else {
-                        isAllInvited = false;
-                        break;
-                    }
-                }
-                if (!isAllInvited)
+            isAllInvited = !mUnJoinedMembers.isEmpty();
+            for (int ii = 0; ii < mUnJoinedMembers.size(); ii++) {
+                if (!successNumbers.contains(mUnJoinedMembers.get(ii).getNumber())) {
+                    isAllInvited = false;
                     break;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +203,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        mLoadingDialog.hide();
+                        mLoadingDialog.dismiss();
                         try {
                             if (response.getBoolean("status")) {
 
@@ -292,7 +287,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        mLoadingDialog.hide();
+                        mLoadingDialog.dismiss();
                         CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                     }
                 });
@@ -341,7 +336,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
 
         public void setContactMemberInfo(final QAContactInviteActivity.ContactInvBo mMemberInfo) {
 
-            if (mContactListType == 1) {
+            if (mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
                 try {
                     mMemberNameTextView.setText(mMemberInfo.getName());
                     mMemberNumberTextView.setVisibility(View.GONE);
@@ -349,7 +344,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!mMemberInfo.getProfile_pic().isEmpty() || mMemberInfo.getProfile_pic() != "") {
+                if (!mMemberInfo.getProfile_pic().isEmpty() && mMemberInfo.getProfile_pic() != "") {
                     CommonUtils.setImageToView(mContext, mMemberDP, mMemberInfo.getProfile_pic(), false);
                 }
             } else {
@@ -416,7 +411,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
             mInviteBtn.setTypeface(FontUtils.
                     getEnglishSans300Font(mContext.getApplicationContext()));
 
-            if (mContactListType == 1) {
+            if (mContactListType == QAContactInviteActivity.ContactInvListType.JOINED_MEMBER) {
                 mInviteAllMemberView.setVisibility(View.GONE);
                 mMemberNumberTextView.setVisibility(View.GONE);
             } else {

@@ -88,6 +88,8 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
     String spanAbleKey = "Quran_page_";
     String textView_key = "textviewid_";
     public int lastVisibleIndex = 0;
+    private int lastVisiblePageNumber = -1;
+    private int lastVisibleTextId = -1;
     int ayyahCount = 0;
     int pageFontType=0;
     // Declare Variables
@@ -236,14 +238,12 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
             }
 
             hsv.setLayoutParams(param);
-            // The id is read through the com.facebook R class. Ids with the same name share one
-            // value in the merged app resources, so this resolves to the layout's scrollView.
-            View scrollView = (View) itemView.findViewById(com.facebook.R.id.scrollView);
+            View scrollView = itemView.findViewById(R.id.scrollView);
             FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             if (surahPageBO.getPagenumber() == 1 || surahPageBO.getPagenumber() == 2) {
-                param.gravity = Gravity.CENTER_VERTICAL;
+                param2.gravity = Gravity.CENTER_VERTICAL;
             }
             scrollView.setLayoutParams(param2);
 
@@ -264,7 +264,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
             }, 100L);
             setIsSwipeOptionEnabled(false);
         } else {
-            View scrollView = (View) itemView.findViewById(com.facebook.R.id.scrollView);
+            View scrollView = itemView.findViewById(R.id.scrollView);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -316,7 +316,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                     }
 
                     mPageViewList.get(i).mAyaTextView.setTypeface(FontUtils.getArabicFont(mContext.getApplicationContext(), surahPageBO.getPagenumber()));
-                    // LinkMovementMethod routes taps to the LoremIpsumSpan click handlers; without
+                    // LinkMovementMethod routes taps to the AyahClickableSpan click handlers; without
                     // it onClick never fires.
                     mPageViewList.get(i).mAyaTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
@@ -417,7 +417,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 }
 
 
-                LoremIpsumSpan clickAbleSpan = new LoremIpsumSpan(ayaStartIndex, ayaEndIndex,
+                AyahClickableSpan clickAbleSpan = new AyahClickableSpan(ayaStartIndex, ayaEndIndex,
                         ayaNumber, surahPageBO.pagenumber,
                         surahPageBO.pageTextItemsList.get(texViewId).suraNumber,
                         texViewId, mPageViewList, surahPageBO.ayaTag,surahPageBO.getJuz());
@@ -431,7 +431,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 // numbered ayaNumber + 1. That span ends one character short of the text end.
                 if (i == startIndexList.size() - 1) {
                     if (wordtoSpan.length() > endIndexList.get(i) + 1) {
-                        LoremIpsumSpan clickAbleSpan1 = new LoremIpsumSpan(endIndexList.get(i) + 1, wordtoSpan.length() - 1,
+                        AyahClickableSpan clickAbleSpan1 = new AyahClickableSpan(endIndexList.get(i) + 1, wordtoSpan.length() - 1,
                                 ayaNumber + 1, surahPageBO.pagenumber,
                                 surahPageBO.pageTextItemsList.get(texViewId).suraNumber,
                                 texViewId, mPageViewList, surahPageBO.ayaTag,surahPageBO.getJuz());
@@ -572,37 +572,37 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
 
     /**
      * Holders are built in the fixed order ll_first..ll_forth. The list index therefore equals the
-     * block index used in cache keys and in LoremIpsumSpan.mTextViewId.
+     * block index used in cache keys and in AyahClickableSpan.mTextViewId.
      */
     public ArrayList<ViewHolder> setPageContent(View itemView, int pageCount, final int pageNumber) {
         final ArrayList<ViewHolder> mPageViewList = new ArrayList<>();
         ViewHolder view = new ViewHolder();
-        view.mView = (View) itemView.findViewById(R.id.ll_first);
-        view.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_1);
+        view.mView = itemView.findViewById(R.id.ll_first);
+        view.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_1);
         view.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_1);
         view.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_1);
         view.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_1);
         mPageViewList.add(view);
 
         ViewHolder view1 = new ViewHolder();
-        view1.mView = (View) itemView.findViewById(R.id.ll_second);
-        view1.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_2);
+        view1.mView = itemView.findViewById(R.id.ll_second);
+        view1.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_2);
         view1.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_2);
         view1.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_2);
         view1.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_2);
         mPageViewList.add(view1);
 
         ViewHolder view2 = new ViewHolder();
-        view2.mView = (View) itemView.findViewById(R.id.ll_third);
-        view2.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_3);
+        view2.mView = itemView.findViewById(R.id.ll_third);
+        view2.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_3);
         view2.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_3);
         view2.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_3);
         view2.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_3);
         mPageViewList.add(view2);
 
         ViewHolder view3 = new ViewHolder();
-        view3.mView = (View) itemView.findViewById(R.id.ll_forth);
-        view3.mHeadingContiner = (View) itemView.findViewById(R.id.ll_surah_header_4);
+        view3.mView = itemView.findViewById(R.id.ll_forth);
+        view3.mHeadingContiner = itemView.findViewById(R.id.ll_surah_header_4);
         view3.mSurahHeadingTextView = (TextView) itemView.findViewById(R.id.tv_surah_name_4);
         view3.mBismiTextView = (TextView) itemView.findViewById(R.id.tv_bismi_4);
         view3.mAyaTextView = (TextView) itemView.findViewById(R.id.tv_quran_text_4);
@@ -906,8 +906,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
      * gives 16. A characterValue of 0 gives Infinity or NaN.
      */
     float fontV(float vlue, int characterValue, int maxChater) {
-        float value = (maxChater * vlue) / characterValue;
-        return value;
+        return (maxChater * vlue) / characterValue;
     }
 
     /**
@@ -966,7 +965,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
      * A clickable span over one aya range within a block, carrying what a tap or a memorization
      * mark needs to report.
      */
-    public class LoremIpsumSpan extends ClickableSpan {
+    public class AyahClickableSpan extends ClickableSpan {
 
         public int mStart;
         public int mEnd;
@@ -978,7 +977,7 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
         public int mAayahTag;
         public int mJuz;
 
-        public LoremIpsumSpan(int start, int end, int aayah, int pageNumber, int surah, int textViewId, ArrayList<ViewHolder> pageViewLIst, int aayahTag,int juz) {
+        public AyahClickableSpan(int start, int end, int aayah, int pageNumber, int surah, int textViewId, ArrayList<ViewHolder> pageViewLIst, int aayahTag,int juz) {
             mStart = start;
             mEnd = end;
             mAayahNumber = aayah;
@@ -1024,6 +1023,8 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 handModeBO.setTextView(tv);
                 memorizeDataSwipe.put(spanAbleKey + mPageNumber + textView_key + (mTextViewId), handModeBO);
                 lastVisibleIndex = mStart;
+                lastVisiblePageNumber = mPageNumber;
+                lastVisibleTextId = mTextViewId;
 
                 setSpanForMemorization(mPageNumber, 0, mTextViewId, mPageViewList, false);
             } else if (mQuranPageFragment.isEndMarked() == false) {
@@ -1042,8 +1043,9 @@ public class QuranPageAdapter extends PagerAdapter implements View.OnTouchListen
                 isMemorizationSelected = true;
                 setSpanForMemorization(mPageNumber, mTextViewId + 1, mPageViewList.size(), mPageViewList, false);
 
+                int selectionStart = (lastVisiblePageNumber == mPageNumber && lastVisibleTextId == mTextViewId) ? lastVisibleIndex : 0;
                 s.setSpan(new BackgroundColorSpan(ContextCompat.getColor(mContext, R.color.ayah_selection_text)),
-                        lastVisibleIndex, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        selectionStart, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(s);
             mClickCallBack.OnClick(memorizeClickBO);

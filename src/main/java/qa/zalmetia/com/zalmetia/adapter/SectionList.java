@@ -37,6 +37,7 @@ import qa.zalmetia.com.zalmetia.custom.RoundedImageView;
 import qa.zalmetia.com.zalmetia.data.QADataSource;
 import qa.zalmetia.com.zalmetia.data.QAGroupManager;
 import qa.zalmetia.com.zalmetia.dialog.JoinGroupDialog;
+import qa.zalmetia.com.zalmetia.fragments.GroupFragment;
 import qa.zalmetia.com.zalmetia.helpers.CommonUtils;
 import qa.zalmetia.com.zalmetia.helpers.FontUtils;
 import qa.zalmetia.com.zalmetia.helpers.NetworkUtils;
@@ -57,7 +58,7 @@ public class SectionList extends StatelessSection {
 
     @Override
     public int getContentItemsTotal() {
-        return ((this.mGroupListType == 1)?QAGroupManager.getInstance().totalJoinedGroups():QAGroupManager.getInstance().totalUnJoinedGroups());
+        return ((this.mGroupListType == GroupFragment.GroupListType.JOINED_GROUP)?QAGroupManager.getInstance().totalJoinedGroups():QAGroupManager.getInstance().totalUnJoinedGroups());
     }
 
     @Override
@@ -80,7 +81,7 @@ public class SectionList extends StatelessSection {
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder)holder;
 
-        if(this.mGroupListType == 1){
+        if(this.mGroupListType == GroupFragment.GroupListType.JOINED_GROUP){
             headerHolder.tvTitle.setText("JOINED GROUPS");
             if(QAGroupManager.getInstance().totalJoinedGroups() == 0){
                 headerHolder.tvNoItemText.setVisibility(View.VISIBLE);
@@ -127,7 +128,7 @@ public class SectionList extends StatelessSection {
             mGroupArrow = (ImageView)view.findViewById(R.id.group_arrow);
             mJoinGroupBtn = (TextView)view.findViewById(R.id.tv_joingroup_btn);
             mGroupTypeLabel = (TextView)view.findViewById(R.id.group_type);
-            if(mGroupListType == 1){
+            if(mGroupListType == GroupFragment.GroupListType.JOINED_GROUP){
                 mAdminDP = (RoundedImageView)view.findViewById(R.id.group_admin);
                 mMemberDPs = new RoundedImageView[2];
                 mMemberDPs[0] = (RoundedImageView)view.findViewById(R.id.group_member_1);
@@ -161,7 +162,7 @@ public class SectionList extends StatelessSection {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            if(mGroupListType ==1){
+            if(mGroupListType == GroupFragment.GroupListType.JOINED_GROUP){
                 mGroupTypeLabel.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(5, 0, 0, 0);
@@ -170,6 +171,7 @@ public class SectionList extends StatelessSection {
                     if(getGroupInfo().getGroupType() == null || getGroupInfo().getGroupType().equals("private")){
                         ApprovedGroupMember admin = getGroupInfo().getOwner();
                         CommonUtils.setImageToView(null, mAdminDP, admin.getPicture(), false);
+                        mAdminDP.setVisibility(View.VISIBLE);
                         for(RoundedImageView iv: mMemberDPs){
                             iv.setVisibility(View.GONE);
                         }
@@ -183,6 +185,10 @@ public class SectionList extends StatelessSection {
                         mGroupTypeLabel.setText("PRIVATE");
                         mGroupTypeLabel.setBackgroundResource(R.drawable.group_private_label);
                     }else{
+                        mAdminDP.setVisibility(View.GONE);
+                        for(RoundedImageView iv: mMemberDPs){
+                            iv.setVisibility(View.GONE);
+                        }
                         mGroupTypeLabel.setText("PUBLIC");
                         mGroupTypeLabel.setBackgroundResource(R.drawable.group_public_label);
                     }
@@ -231,7 +237,7 @@ public class SectionList extends StatelessSection {
     private void joinGroup(View v,String inviteCode){
         if(inviteCode != null && !inviteCode.isEmpty()){
             if(!NetworkUtils.isNetworkAvailable(this.mContext)){
-                CommonUtils.showSnackBar(v.findViewById(R.id.all_groups), mContext.getString(R.string.no_internet_connectivity), R.color.snackbar_red);
+                CommonUtils.showSnackBar(v, mContext.getString(R.string.no_internet_connectivity), R.color.snackbar_red);
             }else{
                 if (!mJoingGroupCall){
                     mJoingGroupCall = true;
@@ -258,7 +264,7 @@ public class SectionList extends StatelessSection {
                     JsonObjectRequest joinGroupRequest =   new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            mLoadingDialog.hide();
+                            mLoadingDialog.dismiss();
                             try{
                                 if(response.getBoolean("status")){
                                     Gson gson = new Gson();
@@ -296,19 +302,19 @@ public class SectionList extends StatelessSection {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            mLoadingDialog.hide();
+                            mLoadingDialog.dismiss();
                             CommonUtils.showAlertWithStatus("Something went wrong", mContext);
                             mJoingGroupCall = false;
                         }
                     });
-                    int socketTimeout = 30000;//30 seconds
+                    int socketTimeout = QAConstants.TIME_OUT_VALUE;
                     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                     joinGroupRequest.setRetryPolicy(policy);
                     AppController.getInstance().addToRequestQueue(joinGroupRequest, "join_group");
                 }
             }
         }else{
-            CommonUtils.showSnackBar(v.findViewById(R.id.all_groups), mContext.getString(R.string.unknown_error), R.color.snackbar_red);
+            CommonUtils.showSnackBar(v, mContext.getString(R.string.unknown_error), R.color.snackbar_red);
         }
     }
 }

@@ -479,17 +479,19 @@ public class DBAdapter extends SQLiteOpenHelper {
         // Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            // Close the streams
+            myOutput.close();
+            myInput.close();
         }
-
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     @Override
@@ -500,13 +502,14 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void openDataBase() throws SQLException {
+    public synchronized void openDataBase() throws SQLException {
         String myPath = DB_PATH + DB_NAME;
 
         openRequests++;
 
         // Open the database
-        myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+        if (myDataBase == null || !myDataBase.isOpen())
+            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override
@@ -618,8 +621,11 @@ public class DBAdapter extends SQLiteOpenHelper {
      */
     public long getRowCount(String sql) {
         SQLiteStatement statement = myDataBase.compileStatement(sql);
-        long count = statement.simpleQueryForLong();
-        return count;
+        try {
+            return statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
@@ -631,7 +637,10 @@ public class DBAdapter extends SQLiteOpenHelper {
      */
     public void execSQL(String query, String[] selectionArgs)
             throws SQLException {
-        myDataBase.rawQuery(query, null);
+        if (selectionArgs == null)
+            myDataBase.execSQL(query);
+        else
+            myDataBase.execSQL(query, selectionArgs);
     }
 
     /**

@@ -136,7 +136,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
                 }
             });
 
-            int socketTimeout = 30000;
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             request.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(request);
@@ -152,6 +152,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
                 parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(data.getData(), "r");
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();Log.d("ChallengesFragment", "Catch 8");
+                return;
             }
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             final Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
@@ -184,7 +185,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
                 }
             });
 
-            int socketTimeout = 30000;
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             request.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(request);
@@ -237,7 +238,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
         } else {
             if (userInfo.getImage_url() != null && !userInfo.getImage_url().isEmpty()) {
                 //downloading image from server
-                GetXMLTask task = new GetXMLTask();
+                DownloadImageTask task = new DownloadImageTask();
                 task.execute(new String[]{userInfo.getImage_url()});
             }
         }
@@ -510,7 +511,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
 
                     });
 
-            int socketTimeout = 30000;
+            int socketTimeout = QAConstants.TIME_OUT_VALUE;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             challengeListRequest.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(challengeListRequest, "get_challenges");
@@ -519,7 +520,8 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        if(!isFirstTimeFragmentLoaded) loadChallengeList();
+        if(!isFirstTimeFragmentLoaded || !CommonUtils.getDensityName(mContext).equals("mdpi")) loadChallengeList();
+        else mChallengeRefreshLayout.setRefreshing(false);
     }
 
     public void setItemInteractionListener(ChallaengeItemAdapter.ChallengeItemInteractionListener challengeItemInteractionListener) {
@@ -527,7 +529,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
             Bitmap map = null;

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
@@ -59,10 +60,11 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
     private ListView ll;
     Context context;
     /**
-     * Cleared only in onPostExecute, even when loading failed. After that, a later onCreateView
+     * Cleared only in onPostExecute, when the surah list loaded. After that, a later onCreateView
      * does not start a load, and onResume reloads only when QAConstants.IS_SYNC_REQUIRED is set.
      */
     boolean isFirstTime=true;
+    private ProgressDialog loadingDialog;
     View searcLayout;
     private View view = null;
     private SurahItemAdapter.SetLastReadPositionInterface mSetLastReadPositionInterface;
@@ -124,7 +126,7 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
             etSearch=(EditText)view.findViewById(R.id.et_search_view);
             etSearch.setOnEditorActionListener(this);
             etSearch.addTextChangedListener(this);
-            searcLayout=(View)view.findViewById(R.id.ll_search_hint);
+            searcLayout=view.findViewById(R.id.ll_search_hint);
             ll=(ListView)view.findViewById(R.id.list_surah);
             ll.setOnItemSelectedListener(this);
             // The header is added before setAdapter is called in onPostExecute. The header's views
@@ -165,8 +167,7 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
         // time is in seconds
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(time * 1000L);
-        String date = DateFormat.format("MMMM dd, yyyy", cal).toString();
-        return date;
+        return DateFormat.format("MMMM dd, yyyy", cal).toString();
     }
 
 
@@ -209,6 +210,15 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
     public void onPause() {
         Debug.LogMessage("Surah List On Pause");
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -405,6 +415,7 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
             mDialog=new ProgressDialog(context);
             mDialog.setMessage("Loading....");
             mDialog.show();
+            loadingDialog=mDialog;
             memorizationBO=new MemorizationBO();
 
             super.onPreExecute();
@@ -429,6 +440,11 @@ public class SurahItemFragment extends Fragment implements TextView.OnEditorActi
         protected void onPostExecute(ArrayList<SurahBO> surahList) {
             super.onPostExecute(surahList);
             try {
+                if (surahList == null) {
+                    mDialog.dismiss();
+                    Toast.makeText(context.getApplicationContext(), "Unable to load the surah list.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 isFirstTime=false;
 
                 // The inner catch lets the dialog be dismissed even if building or setting the

@@ -151,17 +151,17 @@ public class AyahByAyahMemorizationController {
                         String font_factor=QAPrefrencesManager.getInstance(context).getSharedPreferenceStringByEmail("font_factor","1x");
                         if(font_factor.equals("1x"))
                         {
-                            font_factor_line=1.0f;
+                            font_factor_line=QAConstants.font_factor_text_1X;
                             ayah_number_font_factor_line=1.0f;
                         }
                         else if(font_factor.equals("2x"))
                         {
-                            font_factor_line=1.2f;
+                            font_factor_line=QAConstants.font_factor_text_2X;
                             ayah_number_font_factor_line=1.15f;
                         }
                         else if(font_factor.equals("3x"))
                         {
-                            font_factor_line=1.5f;
+                            font_factor_line=QAConstants.font_factor_text_3X;
                             ayah_number_font_factor_line=1.2f;
                         }
 
@@ -337,7 +337,7 @@ public class AyahByAyahMemorizationController {
         Spannable span = null;
         if(type == 0) {
             span = memorizeData.get(spanAbleKey + memorizationBO.getSurah() + textView_key + lastItemId);
-        } else {
+        } else if (textView != null) {
             span = new SpannableString(textView.getText().toString());
         }
 
@@ -381,7 +381,12 @@ public class AyahByAyahMemorizationController {
             }
 
         } else {
-            // If there is no registered row at lastItemId, clamp it to the last list index.
+            // If there is no registered row at lastItemId, step past it when showing, and clamp it
+            // to the last list index.
+            if (isshow && lastItemId < mUserStats.size() - 1) {
+                lastItemId++;
+                lastVisibleIndex = 0;
+            }
             if (lastItemId >= mUserStats.size()) {
                 lastItemId = mUserStats.size() - 1;
             }

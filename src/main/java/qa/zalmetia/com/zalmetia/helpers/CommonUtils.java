@@ -272,9 +272,11 @@ public class CommonUtils {
         }
         try {
             FileReader reader = new FileReader(file);
-            T object = new Gson().fromJson(reader, type);
-            reader.close();
-            return object;
+            try {
+                return new Gson().fromJson(reader, type);
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -294,19 +296,26 @@ public class CommonUtils {
         try {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
+            String canonicalTarget = new File(targetDirectory).getCanonicalPath() + File.separator;
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(targetDirectory, entry.getName());
+                if (!file.getCanonicalPath().startsWith(canonicalTarget)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
-                int count;
-                while ((count = zis.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
+                try {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         } finally {
             zis.close();
