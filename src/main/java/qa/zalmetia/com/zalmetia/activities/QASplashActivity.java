@@ -206,10 +206,10 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
                     if( !user.getSessionToken().isEmpty() ){
                         params.put("session_token" , user.getSessionToken());
                     }else{
-                        params.put("session_token" , getCachedSessionToken());
+                        params.put("session_token" , CommonUtils.getCachedSessionToken(QASplashActivity.this));
                     }
                 }else{
-                    params.put("session_token" , getCachedSessionToken());
+                    params.put("session_token" , CommonUtils.getCachedSessionToken(QASplashActivity.this));
                 }
 
             } catch (JSONException e) {
@@ -265,11 +265,6 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(getUserRequest, tag_string_req);
         }
-    }
-
-    private String getCachedSessionToken() {
-        MainUserBO cachedUser = CommonUtils.getObjectFromFile(QASplashActivity.this);
-        return cachedUser != null ? cachedUser.getData().getSessionToken() : null;
     }
 
     private void getLessons(){

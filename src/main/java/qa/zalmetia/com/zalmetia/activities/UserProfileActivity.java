@@ -405,9 +405,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     UserInfoBO userInfo = QAPrefrencesManager.getInstance(getApplicationContext()).getUserLoginInfoBO();
                     if (userInfo.getSessionToken() != null) {
                         if (userInfo.getSessionToken().isEmpty()) {
-                            MainUserBO cachedUser = CommonUtils.getObjectFromFile(UserProfileActivity.this);
-                            if (cachedUser != null)
-                                params.put("session_token", cachedUser.getData().getSessionToken());
+                            String cachedToken = CommonUtils.getCachedSessionToken(UserProfileActivity.this);
+                            if (cachedToken != null)
+                                params.put("session_token", cachedToken);
                         } else
                             params.put("session_token", userInfo.getSessionToken());
                     }

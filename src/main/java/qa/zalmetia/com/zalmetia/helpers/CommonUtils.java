@@ -236,6 +236,12 @@ public class CommonUtils {
         return readJson(context, USER_FILE, MainUserBO.class);
     }
 
+    // The last saved user's session token, or null when no user was saved
+    public static String getCachedSessionToken(Context context) {
+        MainUserBO cachedUser = getObjectFromFile(context);
+        return cachedUser != null ? cachedUser.getData().getSessionToken() : null;
+    }
+
     public static void savePriceObjectInFile(Context context, MainPriceBo price) {
         writeJson(context, PRICE_FILE, price);
     }

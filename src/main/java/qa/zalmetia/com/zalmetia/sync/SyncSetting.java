@@ -65,8 +65,7 @@ public class SyncSetting {
             UserInfoBO user = QAPrefrencesManager.getInstance(context).getUserLoginInfoBO();
             if (user.getSessionToken() != null) {
                 if (user.getSessionToken().isEmpty()) {
-                    MainUserBO cachedUser = CommonUtils.getObjectFromFile(context);
-                    params.put("session_token", cachedUser != null ? cachedUser.getData().getSessionToken() : null);
+                    params.put("session_token", CommonUtils.getCachedSessionToken(context));
                 } else {
                     params.put("session_token", user.getSessionToken());
                 }
