@@ -40,19 +40,8 @@ public class GuidedPlanTest {
         // The plans come with the app's first start, before the log-in, and are chosen in that same session.
         QAMainActivity home = Reading.home("plan@reader.example", "{}", Reading.ONBOARDED);
         AppFlow.waitUntil(() -> ((ListView) home.findViewById(R.id.list_surah)).getAdapter() != null);
-        Reading.tapSurah(home, 67);
-        AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
-        Reading.tapSurah(home, 67);
-        QAGuidedMemorizationActivity guided = AppFlow.follow();
-        AppFlow.click(guided, R.id.ll_guided_plan_container);
-        AppFlow.click(guided, R.id.btn_next);
-        Activity plans = AppFlow.follow();
-        ViewGroup options = plans.findViewById(R.id.plans_container);
-        AppFlow.waitUntil(() -> options.getChildCount() == 3);
         // The first plan: Al-Mulk's 30 ayahs in 3 days, 10 a day.
-        options.getChildAt(0).performClick();
-        AppFlow.click(plans, R.id.btn_next);
-        QuranViewActivity viewer = AppFlow.follow();
+        QuranViewActivity viewer = firstPlan(home, 67, 3);
         assertEquals(67, viewer.getIntent().getIntExtra("SURAH_NUMBER", 0));
         assertEquals("quran-view-memo-mode", viewer.getIntent().getStringExtra("quran-view-option-mode"));
         MemorizationBO first = QADataSource.getUnCompletedMemorizationRecord(viewer, 1, 67);
@@ -79,23 +68,31 @@ public class GuidedPlanTest {
     public void aOneDayPlanMakesOneLessonOfTheSurah() throws Exception {
         AppFlow.freshInstall();
         QAMainActivity home = Reading.home("day@reader.example", "{quran_design:'ayah-by-ayah'}", Reading.ONBOARDED);
-        Reading.tapSurah(home, 112);
-        AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
-        Reading.tapSurah(home, 112);
-        QAGuidedMemorizationActivity guided = AppFlow.follow();
-        AppFlow.click(guided, R.id.ll_guided_plan_container);
-        AppFlow.click(guided, R.id.btn_next);
-        Activity plans = AppFlow.follow();
-        ViewGroup options = plans.findViewById(R.id.plans_container);
-        AppFlow.waitUntil(() -> options.getChildCount() == 2);
-        // Al-Ikhlas's 4 ayahs in 1 day.
-        options.getChildAt(0).performClick();
-        AppFlow.click(plans, R.id.btn_next);
-        QuranViewActivity viewer = AppFlow.follow();
+        // The first plan: Al-Ikhlas's 4 ayahs in 1 day.
+        QuranViewActivity viewer = firstPlan(home, 112, 2);
         MemorizationBO lesson = QADataSource.getUnCompletedMemorizationRecord(viewer, 1, 112);
         assertEquals(1, lesson.getStartAayah());
         assertEquals(4, lesson.getEndAayah());
         ListView lines = viewer.findViewById(R.id.listview_linebyline);
         AppFlow.waitUntil(() -> lines.getCount() > 0);
+    }
+
+    /**
+     * Buys from the surah's locker, opens its guided screen and then the plan screen, waits for
+     * the given number of plans, chooses the first and returns the viewer that opens.
+     */
+    private static QuranViewActivity firstPlan(QAMainActivity home, int surah, int plansShown) throws Exception {
+        Reading.tapSurah(home, surah);
+        AppFlow.buy(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_subs));
+        Reading.tapSurah(home, surah);
+        QAGuidedMemorizationActivity guided = AppFlow.follow();
+        AppFlow.click(guided, R.id.ll_guided_plan_container);
+        AppFlow.click(guided, R.id.btn_next);
+        Activity plans = AppFlow.follow();
+        ViewGroup options = plans.findViewById(R.id.plans_container);
+        AppFlow.waitUntil(() -> options.getChildCount() == plansShown);
+        options.getChildAt(0).performClick();
+        AppFlow.click(plans, R.id.btn_next);
+        return AppFlow.follow();
     }
 }
