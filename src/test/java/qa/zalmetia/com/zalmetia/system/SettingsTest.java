@@ -73,7 +73,7 @@ public class SettingsTest {
         assertEquals(reciter, prefs.getSharedPreferenceString("RECITER"));
 
         AppFlow.click(settings, R.id.ll_translator);
-        AppFlow.waitUntil(() -> list.getAdapter() != null && "Saheeh International (English)".equals(list.getAdapter().getItem(7)));
+        AppFlow.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 7 && "Saheeh International (English)".equals(list.getAdapter().getItem(7)));
         shadowOf(list).performItemClick(7);
         AppFlow.waitUntil(() -> "Saheeh International (English)".equals(prefs.getSharedPreferenceString("TRANSLATOR")));
         assertTrue(new File(AppFlow.app().getFilesDir(), "QuranTranslation/en.sahih.db").length() > 0);
