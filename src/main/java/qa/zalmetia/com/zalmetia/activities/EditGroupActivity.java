@@ -192,7 +192,7 @@ public class EditGroupActivity extends AppCompatActivity implements
                 this.mLoadingDialog.setCancelable(false);
                 this.mLoadingDialog.show();
 
-                String url = "http://app-server.example:1337/groups/update";
+                String url = "https://app-server.example:1337/groups/update";
 
                 JSONObject params = new JSONObject();
                 try {
@@ -282,7 +282,7 @@ public class EditGroupActivity extends AppCompatActivity implements
             this.mLoadingDialog.setCancelable(false);
             this.mLoadingDialog.show();
 
-            String url = "http://app-server.example:1337/groups/promote_member";
+            String url = "https://app-server.example:1337/groups/promote_member";
 
             JSONObject params = new JSONObject();
             try {
@@ -374,7 +374,7 @@ public class EditGroupActivity extends AppCompatActivity implements
             this.mLoadingDialog.setCancelable(false);
             this.mLoadingDialog.show();
 
-            String url = "http://app-server.example:1337/groups/demote_admin";
+            String url = "https://app-server.example:1337/groups/demote_admin";
 
             JSONObject params = new JSONObject();
             try {

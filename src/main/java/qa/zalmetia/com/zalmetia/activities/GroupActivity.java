@@ -167,7 +167,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
         if (!mLoading) {
             mLoading = true;
             mLeaderboardRefreshLayout.setRefreshing(true);
-            String url = "http://groups-api.example:1337/groups/get";
+            String url = "https://groups-api.example:1337/groups/get";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");
@@ -224,7 +224,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
             mLoadingDialog.setMessage("Leaving Group...");
             mLoadingDialog.setCancelable(false);
             mLoadingDialog.show();
-            String url = "http://groups-api.example:1337/groups/leave";
+            String url = "https://groups-api.example:1337/groups/leave";
             JSONObject params = new JSONObject();
             final boolean [] isNewOwnerAppointed = {false};
             try {
@@ -470,7 +470,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
             mLoadingDialog.setCancelable(false);
             mLoadingDialog.show();
             final Group mGroup = QAGroupManager.getInstance().getGroup(mGroupId);
-            String url = "http://groups-api.example:1337/groups/update";
+            String url = "https://groups-api.example:1337/groups/update";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");

@@ -86,7 +86,7 @@ public class GroupInvitationHandlerActivity extends Activity implements View.OnC
 
         mInvitationRefreshLayout.setRefreshing(true);
 
-        String url = "http://server.example:1337/groups/invitations";
+        String url = "https://server.example:1337/groups/invitations";
         JSONObject params = new JSONObject();
         try {
             params.put("api_key", "YOUR_API_KEY");
@@ -180,7 +180,7 @@ public class GroupInvitationHandlerActivity extends Activity implements View.OnC
         mInvitationRefreshLayout.setRefreshing(true);
 
 
-        String url = "http://server.example:1337/groups/invitations";
+        String url = "https://server.example:1337/groups/invitations";
         JSONObject params = new JSONObject();
         try {
             params.put("api_key", "YOUR_API_KEY");
@@ -250,7 +250,7 @@ public class GroupInvitationHandlerActivity extends Activity implements View.OnC
             final ProgressDialog progressDialog = new ProgressDialog(mContext);
             progressDialog.show();
             progressDialog.setMessage("Accepting Request...");
-            String url = "http://server.example:1337/groups/invitations/accept";
+            String url = "https://server.example:1337/groups/invitations/accept";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");
@@ -318,7 +318,7 @@ public class GroupInvitationHandlerActivity extends Activity implements View.OnC
             final ProgressDialog progressDialog = new ProgressDialog(mContext);
             progressDialog.show();
             progressDialog.setMessage("Canceling Request...");
-            String url = "http://server.example:1337/groups/invitations/reject";
+            String url = "https://server.example:1337/groups/invitations/reject";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");

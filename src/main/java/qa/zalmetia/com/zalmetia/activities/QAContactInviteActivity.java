@@ -215,7 +215,7 @@ public class QAContactInviteActivity extends AppCompatActivity implements View.O
             mLoadingDialog.dismiss();
             CommonUtils.showSnackBar(findViewById(R.id.contact_inv_view), mContext.getString(R.string.no_internet_connectivity), R.color.snackbar_red);
         } else {
-            Uri contactInvURL = Uri.parse("http://api.example:1337/users/search/emails?api_key=YOUR_API_KEY&app_version=1.5.2&platform=android&uuid="
+            Uri contactInvURL = Uri.parse("https://api.example:1337/users/search/emails?api_key=YOUR_API_KEY&app_version=1.5.2&platform=android&uuid="
                     + CommonUtils.getDeviceId(mContext) + "&session_token=" + QAPrefrencesManager.getInstance(mContext).getUserLoginInfoBO().getSessionToken() + this.emailAddressList);
 
             JsonObjectRequest sendContactInvRequest = new JsonObjectRequest(Request.Method.GET, String.valueOf(contactInvURL), null,

@@ -323,7 +323,7 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
         } else {
             String tag_string_req = "SignUpRequest";
 
-            String url = "http://api.example:1337/account/signup";
+            String url = "https://api.example:1337/account/signup";
             pDialog.setMessage("Loading....");
             pDialog.setCancelable(false);
             pDialog.show();
@@ -404,7 +404,7 @@ public class QASignUpActivity extends AppCompatActivity implements View.OnClickL
 
     public void requestForFbToQAServer() {
         String tag_string_req = "FbRequest";
-        String url = "http://api.example:1337/account/login/facebook";
+        String url = "https://api.example:1337/account/login/facebook";
         ProgressDialog pDialog = new ProgressDialog(mContext);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);

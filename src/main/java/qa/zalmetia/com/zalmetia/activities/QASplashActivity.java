@@ -181,7 +181,7 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
         } else {
 
             String tag_string_req = "GetLoggeInUserInfo";
-            String url = "http://backend.example:1337/users/me";
+            String url = "https://backend.example:1337/users/me";
 
                 try {
                     pDialog = new ProgressDialog(QASplashActivity.this);
@@ -275,7 +275,7 @@ public class QASplashActivity extends AppCompatActivity implements SuccesFailCal
             qaGuidedLessonsManager.setGuidedLessonsBO(guidedLessonsBO);
         }else {
             // connected to the internet
-            String url = "http://backend.example:1337/guided_lessons";
+            String url = "https://backend.example:1337/guided_lessons";
             String tag_string_req = "GetLessons";
 
             StringRequest lessonRequest = new StringRequest(

@@ -333,7 +333,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         } else {
             isLogoutCallinProcess = true;
             String tag_string_req = "logOutRequest";
-            String url = "http://app-server.example:1337/account/logout";
+            String url = "https://app-server.example:1337/account/logout";
             final ProgressDialog pDialog = new ProgressDialog(this);
             pDialog.setMessage("Logging Out...");
             pDialog.setCancelable(false);
@@ -504,7 +504,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             progressDialog.setMessage("Uploading Image");
             progressDialog.setCancelable(false);
 
-            mUrl = "http://app-server.example:1337/users/me/update?api_key=YOUR_API_KEY&app_version=1.5.2&session_token=" +
+            mUrl = "https://app-server.example:1337/users/me/update?api_key=YOUR_API_KEY&app_version=1.5.2&session_token=" +
                     QAPrefrencesManager.getInstance(this).getUserLoginInfoBO().getSessionToken() +
                     "&platform=android&uuid=" + CommonUtils.getDeviceId(this);
 

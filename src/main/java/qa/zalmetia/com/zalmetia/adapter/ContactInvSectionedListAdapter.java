@@ -179,7 +179,7 @@ public class ContactInvSectionedListAdapter extends StatelessSection implements 
                 mLoadingDialog.show();
 
                 JSONObject params = new JSONObject();
-                String url = "http://api.example:1337/users/invite/sms";
+                String url = "https://api.example:1337/users/invite/sms";
                 try {
 
                     params.put("api_key", "YOUR_API_KEY");

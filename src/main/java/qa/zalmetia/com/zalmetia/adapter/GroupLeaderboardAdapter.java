@@ -228,7 +228,7 @@ public class GroupLeaderboardAdapter extends RecyclerView.Adapter<GroupLeaderboa
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
 
-                String url = "http://api.example:1337/users/get";
+                String url = "https://api.example:1337/users/get";
                 JSONObject params = new JSONObject();
                 try {
                     params.put("api_key", "YOUR_API_KEY");

@@ -245,7 +245,7 @@ public class SectionList extends StatelessSection {
                     mLoadingDialog.setMessage("Joining Group...");
                     mLoadingDialog.setCancelable(false);
                     mLoadingDialog.show();
-                    String url = "http://api.example:1337/groups/invitations/accept";
+                    String url = "https://api.example:1337/groups/invitations/accept";
                     Log.d("GROUP_ADAPTER",url);
                     JSONObject params = new JSONObject();
                     try{

@@ -172,7 +172,7 @@ public class ChangePasswordDialog extends Dialog implements
 
 
         String tag_string_req = "ChangePasswordRequest";
-        String url = "http://api.example:1337/users/me/update";
+        String url = "https://api.example:1337/users/me/update";
 
         final ProgressDialog pDialog = new ProgressDialog(context);
         pDialog.setMessage("Updating Password..");

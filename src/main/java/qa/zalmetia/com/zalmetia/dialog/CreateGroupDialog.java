@@ -155,7 +155,7 @@ public class CreateGroupDialog extends Dialog implements View.OnClickListener, S
             mLoadingDialog.setCancelable(false);
             mLoadingDialog.show();
 
-            String url = "http://service.example:1337/groups/create";
+            String url = "https://service.example:1337/groups/create";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");

@@ -100,7 +100,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener{
         mLoadingDialog.setCancelable(false);
         mLoadingDialog.show();
 
-        String url = "http://service.example:1337/feedback";
+        String url = "https://service.example:1337/feedback";
         JSONObject params = new JSONObject();
         try {
             params.put("api_key", "YOUR_API_KEY");

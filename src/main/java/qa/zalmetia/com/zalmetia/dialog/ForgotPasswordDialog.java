@@ -110,7 +110,7 @@ public class ForgotPasswordDialog extends Dialog implements
         }else{
 
             String tag_string_req = "ForgotRequest";
-            String url = "http://api.example:1337/account/forgot_password";
+            String url = "https://api.example:1337/account/forgot_password";
             final ProgressDialog pDialog = new ProgressDialog(context);
             pDialog.setMessage("Loading....");
             pDialog.setCancelable(false);

@@ -115,7 +115,7 @@ public class GroupInvitationDialog extends Dialog implements View.OnClickListene
             progressDialog.show();
             progressDialog.setMessage("Accepting Request...");
 
-            String url = "http://api.example:1337/groups/invitations/accept";
+            String url = "https://api.example:1337/groups/invitations/accept";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");
@@ -172,7 +172,7 @@ public class GroupInvitationDialog extends Dialog implements View.OnClickListene
             progressDialog.show();
             progressDialog.setMessage("Canceling Request...");
 
-            String url = "http://api.example:1337/groups/invitations/reject";
+            String url = "https://api.example:1337/groups/invitations/reject";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");
@@ -229,7 +229,7 @@ public class GroupInvitationDialog extends Dialog implements View.OnClickListene
             mLoadingInvitations = true;
             mInvitationRefreshLayout.setRefreshing(true);
 
-            String url = "http://api.example:1337/groups/invitations";
+            String url = "https://api.example:1337/groups/invitations";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");

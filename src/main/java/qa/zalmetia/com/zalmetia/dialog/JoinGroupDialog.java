@@ -121,7 +121,7 @@ public class JoinGroupDialog extends Dialog implements android.view.View.OnClick
                 mLoadingDialog.setMessage("Joining Group...");
                 mLoadingDialog.setCancelable(false);
                 mLoadingDialog.show();
-                String url = "http://app.example:1337/groups/invitations/accept";
+                String url = "https://app.example:1337/groups/invitations/accept";
                 JSONObject params = new JSONObject();
                 try {
                     params.put("api_key", "YOUR_API_KEY");

@@ -565,7 +565,7 @@ public class SearchUsersDialog
             mLoadingDialog.setMessage("Loading...");
             mLoadingDialog.show();
             String url =
-                    "http://api.example:1337/account/connect/facebook";
+                    "https://api.example:1337/account/connect/facebook";
 
             JSONObject params =
                     new JSONObject();
@@ -688,7 +688,7 @@ public class SearchUsersDialog
         } else {
 
             String url =
-                    "http://api.example:1337/users/search";
+                    "https://api.example:1337/users/search";
 
             JSONObject params =
                     new JSONObject();
@@ -786,7 +786,7 @@ public class SearchUsersDialog
 
         } else {
             String url =
-                    "http://api.example:1337/users/search/emails";
+                    "https://api.example:1337/users/search/emails";
 
             JSONObject params =
                     new JSONObject();

@@ -110,7 +110,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
-        String mUrl = "http://zalmetia.example:1337/users/me/update?api_key=YOUR_API_KEY&app_version=1.5.2&session_token="+QAPrefrencesManager.getInstance(getContext()).getUserLoginInfoBO().getSessionToken()+"&platform=android&uuid="+ CommonUtils.getDeviceId(getContext());
+        String mUrl = "https://zalmetia.example:1337/users/me/update?api_key=YOUR_API_KEY&app_version=1.5.2&session_token="+QAPrefrencesManager.getInstance(getContext()).getUserLoginInfoBO().getSessionToken()+"&platform=android&uuid="+ CommonUtils.getDeviceId(getContext());
 
         if(requestCode == QAConstants.TAKE_PHOTO_REQUEST_TAG){
             File final_file = new File(uploadDialog.getFileUri().getPath());
@@ -372,7 +372,7 @@ public class ChallengesFragment extends Fragment implements View.OnClickListener
             mLoadingChallenges = true;
             mChallengeRefreshLayout.setRefreshing(true);
 
-            String url = "http://zalmetia.example:1337/challenges";
+            String url = "https://zalmetia.example:1337/challenges";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key", "YOUR_API_KEY");

@@ -142,7 +142,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Joi
         if (!mLoadingGroupsInvitation){
             mLoadingGroupsInvitation = true;
 
-            String url = "http://groups-api.example:1337/groups/invitations";
+            String url = "https://groups-api.example:1337/groups/invitations";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key","YOUR_API_KEY");
@@ -200,7 +200,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener, Joi
             mLoadingGroups = true;
             mGroupRefreshLayout.setRefreshing(true);
 
-            String url = "http://groups-api.example:1337/groups";
+            String url = "https://groups-api.example:1337/groups";
             JSONObject params = new JSONObject();
             try {
                 params.put("api_key","YOUR_API_KEY");

@@ -142,11 +142,11 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
             mGlobalLeaderboardRefreshLayout.setRefreshing(true);
             String url = null;
             if (CURRENT_FRAGMENT == EVERYONE_FRAGMENT) {
-                 url = "http://api.example:1337/leaderboard/global";
+                 url = "https://api.example:1337/leaderboard/global";
             } else if (CURRENT_FRAGMENT == COUNTRY_FRAGMENT) {
-                 url = "http://api.example:1337/leaderboard/country";
+                 url = "https://api.example:1337/leaderboard/country";
             } else if (CURRENT_FRAGMENT == FRIEND_FRAGMENT) {
-                 url = "http://api.example:1337/leaderboard/friends";
+                 url = "https://api.example:1337/leaderboard/friends";
             }
 
             JSONObject params = new JSONObject();

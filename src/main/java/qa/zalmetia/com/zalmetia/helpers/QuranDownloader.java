@@ -60,7 +60,7 @@ public class QuranDownloader implements View.OnClickListener {
             System.out.println("create folder");
             dir.mkdirs();
         }
-        Uri downloadUri = Uri.parse("http://content-server.example:1337/quran/get?api_key=YOUR_API_KEY&app_version=1.5.2&platform=android&uuid=" + CommonUtils.getDeviceId(context) + "&quran=" + FolderName);
+        Uri downloadUri = Uri.parse("https://content-server.example:1337/quran/get?api_key=YOUR_API_KEY&app_version=1.5.2&platform=android&uuid=" + CommonUtils.getDeviceId(context) + "&quran=" + FolderName);
         // log without the query so the api key stays out of the logs
         Log.d(TAG, String.valueOf(downloadUri.buildUpon().clearQuery().build()));
 

@@ -43,7 +43,7 @@ public class QuranScriptOnboradingDownloader extends Observable {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        Uri downloadUri = Uri.parse("http://content-server.example:1337/quran/get?api_key=YOUR_API_KEY&app_version=1.5.2&platform=android&uuid=" + CommonUtils.getDeviceId(context) + "&quran=" + FolderName);
+        Uri downloadUri = Uri.parse("https://content-server.example:1337/quran/get?api_key=YOUR_API_KEY&app_version=1.5.2&platform=android&uuid=" + CommonUtils.getDeviceId(context) + "&quran=" + FolderName);
 
         final String folderpath = dir.getAbsolutePath();
         final Uri destinationUri = Uri.parse(dir.getAbsolutePath() + "/" + FolderName + ".zip");

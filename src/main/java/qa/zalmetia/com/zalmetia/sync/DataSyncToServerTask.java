@@ -62,7 +62,7 @@ public class DataSyncToServerTask {
     public void postData() {
         // Tag used to cancel the request
         String tag_string_req = "SyncRequest";
-        String url = "http://sync-server.example:1337/users/me/sync";
+        String url = "https://sync-server.example:1337/users/me/sync";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 

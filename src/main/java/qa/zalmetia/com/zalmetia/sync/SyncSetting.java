@@ -37,7 +37,7 @@ public class SyncSetting {
 
         // Tag used to cancel the request
         String tag_string_req = "UpdateSetting";
-        String url = "http://sync-server.example:1337/users/me/settings";
+        String url = "https://sync-server.example:1337/users/me/settings";
         final ProgressDialog pDialog = new ProgressDialog(context);
 
         if(isLoaderShow){
