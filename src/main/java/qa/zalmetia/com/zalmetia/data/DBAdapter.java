@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
-import android.os.Environment;
 import android.util.Log;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
@@ -137,7 +136,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     }
 
     /**
-     * If the table doesn't exist, runs the SQL script from external storage
+     * If the table doesn't exist, runs the SQL script from the app's own files
      * line by line to create and fill it
      *
      * @param tablename
@@ -164,7 +163,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                  * First read the file
                  */
                 File path = new File(
-                        Environment.getExternalStorageDirectory().getAbsolutePath()
+                        myContext.getFilesDir().getAbsolutePath()
                                 + File.separator + "QuranCompanion" + "/" + foldername + "/"
                                 + scriptname + ".sql");
                 InputStream insertsStream = new FileInputStream(path);

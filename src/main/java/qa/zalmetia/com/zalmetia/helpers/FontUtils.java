@@ -2,7 +2,6 @@ package qa.zalmetia.com.zalmetia.helpers;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,7 +132,7 @@ public class FontUtils {
 
 	/**
 	 * Page numbers are zero-padded to three digits: 7 gives "QCF_P007.ttf", 42 gives
-	 * "QCF_P042.ttf" and 604 gives "QCF_P604.ttf". The files come from external storage, not
+	 * "QCF_P042.ttf" and 604 gives "QCF_P604.ttf". The files come from the app's own files, not
 	 * assets.
 	 */
 	public static Typeface getMadniQuranFontByPage(Context context,int pageno){
@@ -149,7 +148,7 @@ public class FontUtils {
 		Typeface temptypeface = typefaceHashMap.get(fileName);
 		if (temptypeface==null) {
 			try{
-				File file = new File(Environment.getExternalStorageDirectory()+"/QuranCompanion/MadinaQuran/"+fileName);
+				File file = new File(context.getFilesDir()+"/QuranCompanion/MadinaQuran/"+fileName);
 				String path = file.getAbsolutePath();
 				temptypeface = Typeface.createFromFile(path);
 			}catch(Exception e){

@@ -3,7 +3,6 @@ package qa.zalmetia.com.zalmetia.helpers;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +54,7 @@ public class QuranDownloader implements View.OnClickListener {
         downloading_layout.setVisibility(View.VISIBLE);
         download_cacel_btn.setOnClickListener(this);
         downloadManager = new ThinDownloadManager();
-        final File dir = new File(Environment.getExternalStorageDirectory(), "QuranCompanion");
+        final File dir = new File(context.getFilesDir(), "QuranCompanion");
         if (!dir.exists()) {
             System.out.println("create folder");
             dir.mkdirs();

@@ -2,7 +2,6 @@ package qa.zalmetia.com.zalmetia.helpers;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import com.thin.downloadmanager.DefaultRetryPolicy;
@@ -39,7 +38,7 @@ public class QuranScriptOnboradingDownloader extends Observable {
 
 
         downloadManager = new ThinDownloadManager();
-        final File dir = new File(Environment.getExternalStorageDirectory(), "QuranCompanion");
+        final File dir = new File(context.getFilesDir(), "QuranCompanion");
         if (!dir.exists()) {
             dir.mkdirs();
         }

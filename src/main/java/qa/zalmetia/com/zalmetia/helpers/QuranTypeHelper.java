@@ -1,7 +1,6 @@
 package qa.zalmetia.com.zalmetia.helpers;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -28,7 +27,7 @@ public class QuranTypeHelper {
     public boolean quranAssetsExist(int qurantype) {
         boolean exists = false;
         if (qurantype == 0) {
-            File dir = new File(Environment.getExternalStorageDirectory() + "/QuranCompanion/MadinaQuran");
+            File dir = new File(mContext.getFilesDir() + "/QuranCompanion/MadinaQuran");
             exists = dir.exists();
             if (exists)
                 exists = DBAdapter.getDBAdapterInstance(mContext).isTableExists("text_madina");

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,6 +102,8 @@ public class ReadTest {
         QuranViewActivity viewer = AppFlow.follow();
         assertTrue(viewer.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QuranDownloadingFragment);
         AppFlow.waitUntil(() -> QuranTypeHelper.getInstance(viewer).quranAssetsExist(0) && !QuranTypeHelper.getInstance(viewer).getProgressStatus());
+        // the script and its fonts are kept in the app's own files, where no other app can change them
+        assertTrue(new File(viewer.getFilesDir(), "QuranCompanion/MadinaQuran").isDirectory());
         Reading.resume(viewer);
         ViewPager pager = viewer.findViewById(R.id.view_pager_quran_text);
         AppFlow.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
