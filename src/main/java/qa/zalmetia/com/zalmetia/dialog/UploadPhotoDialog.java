@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -125,7 +126,9 @@ public class UploadPhotoDialog extends Dialog implements
                 // Uri throws. The catch below only logs it, so the camera does not open.
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
                 System.out.println("FILE URL" + fileUri);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+                // The camera app gets a content Uri for the file; a file Uri throws on Android 7 and later.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(fileUri.getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 activity.startActivityForResult(intent, QAConstants.TAKE_PHOTO_REQUEST_TAG);
 
             } else {

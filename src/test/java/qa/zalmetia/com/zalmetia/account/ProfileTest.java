@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import qa.zalmetia.com.zalmetia.AppFlow;
 import qa.zalmetia.com.zalmetia.activities.OnBoardingActivity;
@@ -43,6 +45,8 @@ public class ProfileTest {
         AppFlow.freshInstall();
         shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as on a device, the public pictures folder lies in the external storage directory
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         String token = AppFlow.account("Profile User", "profile@user.example", "secret12");
         JsonObject sync = new JsonObject();
         sync.addProperty("session_token", token);
@@ -73,7 +77,8 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.takephoto_btn).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = profile.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
