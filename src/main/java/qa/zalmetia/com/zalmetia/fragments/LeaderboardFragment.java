@@ -57,6 +57,10 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     @SuppressLint("ValidFragment")
     public LeaderboardFragment(int screen) {
         this.CURRENT_FRAGMENT = screen;
+        // Kept in the arguments too, so a fragment the system recreates shows the same board.
+        Bundle args = new Bundle();
+        args.putInt("screen", screen);
+        setArguments(args);
     }
 
     public LeaderboardFragment() {
@@ -66,6 +70,9 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            CURRENT_FRAGMENT = getArguments().getInt("screen");
+        }
     }
 
     @Override

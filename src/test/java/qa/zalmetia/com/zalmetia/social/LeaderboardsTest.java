@@ -2,14 +2,13 @@ package qa.zalmetia.com.zalmetia.social;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +45,9 @@ public class LeaderboardsTest {
         assertTrue(everyone, everyone.matches(".*Board Friend 900 Hasanah, .*Board Stranger 600 Hasanah, .*You 300 Hasanah, .*"));
         assertEquals("Board Friend 900 Hasanah, You 300 Hasanah, ", names(boards, 1));
         assertEquals("Board Friend 900 Hasanah, You 300 Hasanah, ", names(boards, 2));
+        // a screen the system recreates, as after a rotation, keeps each tab's board
+        QALeaderBoardActivity again = Robolectric.buildActivity(QALeaderBoardActivity.class, boards.getIntent()).setup().recreate().get();
+        assertEquals("Board Friend 900 Hasanah, You 300 Hasanah, ", names(again, 1));
 
         AppFlow.click(boards, R.id.ll_leaderboard_info_icon);
         assertEquals(DailyLeaderboardDialog.class, ShadowDialog.getLatestDialog().getClass());
@@ -55,8 +57,7 @@ public class LeaderboardsTest {
     private static String names(QALeaderBoardActivity boards, int tab) {
         ((TabLayout) boards.findViewById(R.id.graph_tabs)).getTabAt(tab).select();
         AppFlow.waitUntil(() -> true);
-        ViewPager pager = (ViewPager) boards.findViewById(R.id.viewpager);
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        Fragment page = boards.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
         ListView list = (ListView) page.getView().findViewById(R.id.list_leaderboard);
         ListView shown = list;
         AppFlow.waitUntil(() -> shown.getAdapter().getCount() > 0);
