@@ -1368,7 +1368,7 @@ public class QADataSource {
         try {
             // The copy must run before the delete, while the row still exists in
             // MemorizationRecord.
-            moveRemovedMemorizations(context);
+            moveRemovedMemorizations(context, cId);
 
             dbAdapter.deleteRecordInDB(MEMORIZATION_TABLE_NAME, "id = ?", new String[]{cId + ""});
         } catch (Exception e) {
@@ -1402,20 +1402,20 @@ public class QADataSource {
         }
     }
 
-    public static void moveRemovedMemorizations(Context context) {
+    public static void moveRemovedMemorizations(Context context, long cId) {
         DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(context);
         dbAdapter.openDataBase();
         Cursor c = null;
         try {
-            // This selects records the server already holds (syncState 1) that were never finished
-            // locally (completed 0). Every such row is copied, not just the one about to be
-            // deleted.
+            // This selects the record about to be deleted when the server already holds it
+            // (syncState 1) and it was never finished locally (completed 0).
             String query = "SELECT * " +
                     "FROM " + MEMORIZATION_TABLE_NAME +
                     " WHERE completed = ? " +
-                    " AND syncState = ? ";
+                    " AND syncState = ? " +
+                    " AND id = ? ";
 
-            c = dbAdapter.selectRecordsFromDB(query, new String[]{"0", "1"});
+            c = dbAdapter.selectRecordsFromDB(query, new String[]{"0", "1", String.valueOf(cId)});
             while (c.moveToNext()) {
                 ContentValues values = new ContentValues();
                 // Columns are read by position 0 to 17. Any change to the column order of

@@ -88,6 +88,31 @@ public class QADataSourceTest {
         assertEquals(255, ayahs.get(index).getAyaNumber());
     }
 
+    /** Discarding one unfinished record that the server holds reports that record alone as removed. */
+    @Test
+    public void discardingASyncedRecordReportsOnlyThatRecord() throws Exception {
+        AppFlow.freshInstall();
+        Application app = RuntimeEnvironment.getApplication();
+        DBAdapter.getDBAdapterInstance(app).createDataBase();
+        List<MemorizationBO> server = new ArrayList<>();
+        for (int id : new int[]{41, 42}) {
+            MemorizationBO record = new MemorizationBO();
+            record.setId(id);
+            record.setSurah(1);
+            record.setStartAayah(1);
+            record.setEndAayah(7);
+            record.setQuranScript("urdu-13-script");
+            record.setQuranDesign("normal");
+            server.add(record);
+        }
+        QADataSource.saveMemorizationListInDb(app, server, true);
+        QADataSource.deleteMemorizationRecord(app, 42);
+        QADataSource.deleteMemorizationRecord(app, 42);
+        List<MemorizationBO> removed = QADataSource.getRemovedMemorizationRecords(app);
+        assertEquals(1, removed.size());
+        assertEquals(42, removed.get(0).getId());
+    }
+
     private static int count(Cursor cursor) {
         int rows = cursor.getCount();
         cursor.close();
