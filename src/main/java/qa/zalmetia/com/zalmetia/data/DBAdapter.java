@@ -96,6 +96,8 @@ public class DBAdapter extends SQLiteOpenHelper {
             this.getReadableDatabase().close();
 
             copyDataBase();
+            // The shipped database holds 'Verses_Quran-1', as an installed one does before the rename.
+            changeVersesQuranTableName();
             System.out.println("HAMMAD dbExist 6");
 
             sp.setCreateDB();

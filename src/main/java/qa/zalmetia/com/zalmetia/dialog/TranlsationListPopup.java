@@ -95,11 +95,11 @@ public class TranlsationListPopup extends Dialog implements View.OnClickListener
                 dismiss();
                 // With no list view, Done only dismisses.
                 if (mListView != null) {
-                    LinebyLineReadingModeFragment lBlmodeFragment = new LinebyLineReadingModeFragment();
                     try {
+                        LinebyLineReadingModeFragment lBlmodeFragment = (LinebyLineReadingModeFragment) ayahByAyahMemorizationController.currentItemCallBack;
                         // The dialog is already dismissed, so any rebuild error is only logged.
-                        ayahByAyahMemorizationController.populateMemorizationView(lBlmodeFragment.getItemsList(mMemorizationBO.getStartIndex(), mMemorizationBO.getEndIndex()), llScrollLayout, lBlmodeFragment.refresh(mContext));
                         llScrollLayout.removeAllViews();
+                        ayahByAyahMemorizationController.populateMemorizationView(lBlmodeFragment.getItemsList(mMemorizationBO.getStartIndex(), mMemorizationBO.getEndIndex()), llScrollLayout, lBlmodeFragment.refresh(mContext));
                         mListView.invalidateViews();
                     } catch (Exception e) {
                         e.printStackTrace();

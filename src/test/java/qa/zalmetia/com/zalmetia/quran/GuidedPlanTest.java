@@ -1,10 +1,12 @@
 package qa.zalmetia.com.zalmetia.quran;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalmetia.qurancompanion.memorizequran.R;
 
@@ -21,10 +23,14 @@ import qa.zalmetia.com.zalmetia.activities.QuranViewActivity;
 import qa.zalmetia.com.zalmetia.bo.MemorizationBO;
 import qa.zalmetia.com.zalmetia.bo.UserLesson;
 import qa.zalmetia.com.zalmetia.data.QADataSource;
+import qa.zalmetia.com.zalmetia.fragments.LinebyLineReadingModeFragment;
+import qa.zalmetia.com.zalmetia.preferences.QAPrefrencesManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -75,6 +81,25 @@ public class GuidedPlanTest {
         assertEquals(4, lesson.getEndAayah());
         ListView lines = viewer.findViewById(R.id.listview_linebyline);
         AppFlow.waitUntil(() -> lines.getCount() > 0);
+
+        // the lesson's four ayahs, in the first session after install too
+        ViewGroup rows = viewer.findViewById(R.id.ll_scroll);
+        AppFlow.waitUntil(() -> rows.getChildCount() == 4);
+        // another translator, chosen from the ayah menu's translation, is shown in those rows
+        String english = translation(rows);
+        ((LinebyLineReadingModeFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.container)).onMenuClick(R.id.ll_translate);
+        shadowOf(AppFlow.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_translation_setting).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView translators = list.findViewById(R.id.translator_list);
+        translators.performItemClick(translators.getAdapter().getView(9, null, translators), 9, 9);
+        AppFlow.waitUntil(() -> "Muhammad Hamidullah (French)".equals(QAPrefrencesManager.selectedTranslator));
+        list.findViewById(R.id.btn_done).performClick();
+        assertEquals(4, rows.getChildCount());
+        assertNotEquals(english, translation(rows));
+    }
+
+    private static String translation(ViewGroup rows) {
+        return ((TextView) rows.getChildAt(1).findViewById(R.id.tv_aya_translation)).getText().toString();
     }
 
     /**
