@@ -318,7 +318,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         Log.d("NEW TABLE", "IN");
 
         SQLiteDatabase db = null;
-        Cursor c = QADataSource.getTableInfo(myContext, "Urdu_13_font");
+        Cursor c = QADataSource.getTableInfo(myContext, tableName);
 
         try {
             Log.d("NEW TABLE", "TRYING");
@@ -335,11 +335,11 @@ public class DBAdapter extends SQLiteOpenHelper {
 
                 Log.d("NEW TABLE", "Adding New table and values");
 
-                db.execSQL("CREATE TABLE Urdu_13_font (pageNo integer NOT NULL,lineLenght integer,maxLength integer)");
-                db.execSQL("INSERT INTO  Urdu_13_font (pageNo,lineLenght,maxLength ) VALUES(435,159,159)");
-                db.execSQL("INSERT INTO  Urdu_13_font (pageNo,lineLenght,maxLength ) VALUES(436,140,159)");
-                db.execSQL("INSERT INTO  Urdu_13_font (pageNo,lineLenght,maxLength ) VALUES(437,135,159)");
-                db.execSQL("INSERT INTO  Urdu_13_font (pageNo,lineLenght,maxLength ) VALUES(435,120,159)");
+                db.execSQL("CREATE TABLE " + tableName + " (pageNo integer NOT NULL,lineLenght integer,maxLength integer)");
+                db.execSQL("INSERT INTO  " + tableName + " (pageNo,lineLenght,maxLength ) VALUES(435,159,159)");
+                db.execSQL("INSERT INTO  " + tableName + " (pageNo,lineLenght,maxLength ) VALUES(436,140,159)");
+                db.execSQL("INSERT INTO  " + tableName + " (pageNo,lineLenght,maxLength ) VALUES(437,135,159)");
+                db.execSQL("INSERT INTO  " + tableName + " (pageNo,lineLenght,maxLength ) VALUES(435,120,159)");
 
             } else {
                 Log.d("NEW TABLE", "NO NEED, alredy exist");

@@ -83,6 +83,8 @@ public class QADataSourceTest {
         DBAdapter.getDBAdapterInstance(app).createDataBase();
         assertEquals(17, count(QADataSource.getTableInfo(app, "UserLessons")));
         assertEquals(8, count(QADataSource.getTableInfo(app, "urdu_13_latest")));
+        DBAdapter.getDBAdapterInstance(app).createUrduQuranTable("Urdu_15_font"); // a new Urdu font's table
+        assertEquals(3, count(QADataSource.getTableInfo(app, "Urdu_15_font")));
         int index = QADataSource.fetchAyahIndexForLineByLineStyle(app, 2, 255);
         assertEquals(2, ayahs.get(index).getSurah());
         assertEquals(255, ayahs.get(index).getAyaNumber());
